@@ -1,0 +1,38 @@
+package courier.gui.tramitados.action;
+
+import ProcesadorDocumentos.XMLHelpers.documentWrapper;
+
+import courier.gui.tramitados.ActionForm;
+
+import org.eclipse.jface.action.Action;
+import org.eclipse.jface.window.ApplicationWindow;
+
+public class ModificarAction extends Action {
+
+    ApplicationWindow  window;
+    private documentWrapper docW;
+    private String[]   sms;
+
+
+    public ModificarAction(ApplicationWindow w) {
+        window = w;
+        
+    }
+
+    public void setDocW(documentWrapper docW) {
+        this.docW = docW;
+    }
+
+    public void setSms(String[] sms) {
+        this.sms = sms;
+    }
+
+    public void run() {
+        ActionForm.setSms(new String[]{});
+        ActionForm.setDocW(docW);
+        ActionForm.setSms(sms);
+        String[] args = {"M"};
+
+        ActionForm.main(args);
+    }
+}

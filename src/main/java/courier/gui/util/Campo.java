@@ -1,0 +1,107 @@
+package courier.gui.util;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Text;
+
+public class Campo {
+
+	private Label etiqueta;
+	private Text caja;
+	
+	public Campo( Composite parent ) {
+		
+		try {
+
+			this.etiqueta = new Label( parent, SWT.LEFT );
+			this.caja = new Text( parent, SWT.BORDER );
+
+		} catch ( Exception e ) {
+			
+			e.printStackTrace();
+			
+		}
+		
+	}
+	
+	public Campo( Composite parent, int style ) {
+		
+		try {
+
+			this.etiqueta = new Label( parent, SWT.LEFT );
+			this.caja = new Text( parent, style );
+
+		} catch ( Exception e ) {
+			
+			e.printStackTrace();
+			
+		}
+		
+	}
+	
+	public Campo( Composite parent, int style, boolean sololectura ) {
+		
+		try {
+
+			this.etiqueta = new Label( parent, SWT.LEFT );
+			this.caja = new Text( parent, style );
+			if ( sololectura ) caja.setBackground( parent.getDisplay().getSystemColor( SWT.COLOR_WIDGET_BACKGROUND ) );
+
+		} catch ( Exception e ) {
+			
+			e.printStackTrace();
+			
+		}
+		
+	}
+	
+	public Label getEtiqueta() {
+		
+		return etiqueta;
+		
+	}
+	
+	public void setEtiqueta( String text ) {
+		
+		getEtiqueta().setText( text );
+		
+	}
+	
+	public Text getCaja() {
+		
+		return caja;
+		
+	}
+	
+	public void setText( String text ) {
+		
+		getCaja().setText( text );
+		
+	}
+	
+	public String getText() {
+		
+		return getCaja().getText();
+		
+	}
+	
+	public void setPropiedades( int xP, int yP, int larg_etiq, int larg_caja ) {
+		
+		// Propiedades de la etiqueta
+		getEtiqueta().setSize( larg_etiq, 20 );
+		getEtiqueta().setLocation( xP, yP );
+		
+		// Propiedades de la caja
+		getCaja().setBounds( new Rectangle( xP + larg_etiq, yP - 3, larg_caja, 21 ) );
+		
+	}
+	
+	public void setEditable( boolean enable ) {
+		
+		getCaja().setEditable( enable );
+		
+	}
+	
+}

@@ -1,0 +1,99 @@
+package courier.gui.util;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Text;
+
+public class Campo_old {
+	
+	private Composite parent;
+	private int x, y, l1, l2;
+	private Label etiqueta;
+	private Text parametro;
+	private boolean editable = true;
+	
+	public Campo_old( Composite parent ) {
+		
+		this.parent = parent;
+
+	}
+	
+	public void setTamaño( int l1, int l2 ) {
+		
+		this.l1 = l1;
+		this.l2 = l2;
+		
+	}
+	
+	public void setUbicacion( int x, int y ) {
+	
+		this.x = x;
+		this.y = y;
+	
+	}
+	
+	public void getCampo() {
+		
+		try {
+			
+			etiqueta = new Label( parent, SWT.LEFT );
+			etiqueta.setText( "$ETIQUETA$" );
+			etiqueta.setSize( l1, 20 );
+			etiqueta.setLocation( x, y );
+			
+			parametro = new Text( parent, SWT.BORDER );			
+			parametro.setBounds( new Rectangle( x + l1, y - 3, l2, 21 ) );
+			
+		} catch ( Exception e ) {
+			
+			e.printStackTrace();
+			
+		}
+		
+	}
+	
+	public Label getEtiqueta() {
+	
+		return etiqueta;
+	
+	}
+	
+	public void setEtiqueta( String etiqueta ) {
+	
+		this.getEtiqueta().setText( etiqueta );
+	
+	}
+	
+	public Text getParametro() {
+	
+		return parametro;
+	
+	}
+	
+	public String getText() {
+		
+		return this.getParametro().getText(); 
+		
+	}
+	
+	public void setParametro( String parametro ) {
+
+		this.getParametro().setText( parametro );
+		
+	}
+	
+	public boolean isEditable() {
+	
+		return editable;
+	
+	}
+	
+	public void setEditable( boolean editable ) {
+	
+		this.getParametro().setEditable( editable );
+	
+	}
+	
+}
