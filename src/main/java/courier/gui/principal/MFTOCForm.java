@@ -333,7 +333,7 @@ public class MFTOCForm {
 	private void enviarTodo() {
 		int envioOk = 0;
 		File envMasivo = new File(Util.getPATH()
-				+ "\\contenedor\\envio-masivo-mftoc");
+				+ "/contenedor/envio-masivo-mftoc");
 		if ((envMasivo.isDirectory()) && (!(envMasivo.listFiles().length == 0))) {
 			MessageBox msnBox = new MessageBox(parent.getShell(), SWT.YES
 					| SWT.NO | SWT.ICON_QUESTION);
@@ -371,7 +371,7 @@ public class MFTOCForm {
 						}
 					}
 				}
-				Util.cleanDir("contenedor\\envio-masivo-mftoc");
+				Util.cleanDir("contenedor/envio-masivo-mftoc");
 				try {
 					Start start = new Start();
 					start.main(smsArgs);
@@ -495,15 +495,15 @@ public class MFTOCForm {
 					}
 					if (id.equals("M"))
 						xml2 = Util.getPATH()
-								+ "\\contenedor\\backup\\SNA-MFTOC-1.0-" + nmMF
+								+ "/contenedor/backup/SNA-MFTOC-1.0-" + nmMF
 								+ "(MOD).xml";
 					else if (id.equals("A"))
 						xml2 = Util.getPATH()
-								+ "\\contenedor\\backup\\SNA-MFTOC-1.0-" + nmMF
+								+ "/contenedor/backup/SNA-MFTOC-1.0-" + nmMF
 								+ "(ACL).xml";
 					else
 						xml2 = Util.getPATH()
-								+ "\\contenedor\\backup\\SNA-MFTOC-1.0-" + nmMF
+								+ "/contenedor/backup/SNA-MFTOC-1.0-" + nmMF
 								+ ".xml";
 					if ((new File(xml2).exists()) && (tpMensaje != 1)) {
 						MessageBox msnBox = new MessageBox(parent.getShell(),

@@ -169,7 +169,7 @@ public class Principal extends ApplicationWindow {
 		String user=new String();
 		try {
 			config = new documentWrapper(new File(Util.getPATH()
-					+ "\\conf\\privados.xml"));
+					+ "/conf/privados.xml"));
 			user="::: [usuario: " + config.getAttribute("login") +
 			"] ::: Transporte "+getViaTransporte().toUpperCase();
 		} catch (Exception e) {

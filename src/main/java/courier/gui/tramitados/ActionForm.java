@@ -95,7 +95,7 @@ public class ActionForm extends ApplicationWindow {
     private void ventanaProperties(Composite parent){
     	String user = new String(); 
     	try{
-    		config = new documentWrapper(new File(Util.getPATH() + "\\conf\\privados.xml"));
+    		config = new documentWrapper(new File(Util.getPATH() + "/conf/privados.xml"));
     		user = " ::: [usuario: " + config.getAttribute("login") + "]";
     	} catch(Exception e){
 			System.err.println("Error leyendo archivo configuracion");

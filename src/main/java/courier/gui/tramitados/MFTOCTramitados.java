@@ -106,7 +106,7 @@ public class MFTOCTramitados extends ApplicationWindow {
     private void ventanaProperties(Composite parent){
         String user = new String();
         try {
-            config = new documentWrapper(new File(Util.getPATH()+"\\conf\\privados.xml"));
+            config = new documentWrapper(new File(Util.getPATH()+"/conf/privados.xml"));
             user = "::: [usuario: " + config.getAttribute("login") + "]";
         } catch (Exception e) {
             System.err.println("Error leyendo archivo configuracion");

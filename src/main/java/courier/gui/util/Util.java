@@ -54,8 +54,8 @@ public class Util {
 		String s = new String();
 		StringTokenizer st = null;
 		try {
-			if(new File(getPATH() + "\\src\\courier\\gui\\properties\\" + file).exists()){
-				FileReader fr = new FileReader(getPATH() + "\\src\\courier\\gui\\properties\\" + file);
+			if(new File(getPATH() + "/src/courier/gui/properties/" + file).exists()){
+				FileReader fr = new FileReader(getPATH() + "/src/courier/gui/properties/" + file);
 				entrada = new BufferedReader(fr);
 				while ((s = entrada.readLine()) != null)
 					texto += s;
@@ -84,7 +84,7 @@ public class Util {
 		String s = new String();
 		StringTokenizer st = null;
 		try {
-			FileReader fr = new FileReader(getPATH() + "\\src\\courier\\gui\\properties\\" + file);
+			FileReader fr = new FileReader(getPATH() + "/src/courier/gui/properties/" + file);
 			entrada = new BufferedReader(fr);
 			while ((s = entrada.readLine()) != null)
 				texto += s;
@@ -213,7 +213,7 @@ public class Util {
 	
 	public static void cleanDir(String nmDir){
 		try{
-			File dir = new File(getPATH() + "\\" + nmDir);
+			File dir = new File(getPATH() + "/" + nmDir);
 			File[] files = dir.listFiles();
 			if(files!=null){
 				for(int i=0;i<files.length;i++){
@@ -365,8 +365,8 @@ public class Util {
 		String s = new String();
 		StringTokenizer st = null;
 		try {
-			if(new File(getPATH() + "\\src\\courier\\gui\\properties\\" + nmPropertie).exists()){
-				FileReader fr = new FileReader(getPATH() + "\\src\\courier\\gui\\properties\\" + nmPropertie);
+			if(new File(getPATH() + "/src/courier/gui/properties/" + nmPropertie).exists()){
+				FileReader fr = new FileReader(getPATH() + "/src/courier/gui/properties/" + nmPropertie);
 				entrada = new BufferedReader(fr);
 				while ((s = entrada.readLine()) != null)
 					texto += s+";";
@@ -402,14 +402,14 @@ public class Util {
 		String s = new String();
 		StringTokenizer st = null;
 		try {
-			File registro = new File(getPATH()+"\\src\\courier\\gui\\properties\\" + tpDoc + "-reg.properties");
+			File registro = new File(getPATH()+"/src/courier/gui/properties/" + tpDoc + "-reg.properties");
 			if(registro.exists()){
-				FileReader fr = new FileReader(getPATH()+"\\src\\courier\\gui\\properties\\" + tpDoc + "-reg.properties");
+				FileReader fr = new FileReader(getPATH()+"/src/courier/gui/properties/" + tpDoc + "-reg.properties");
 				entrada = new BufferedReader(fr);
 				while ((s = entrada.readLine()) != null)
 					texto += s;
 			    entrada.close();
-			    bw = new BufferedWriter(new FileWriter(getPATH()+"\\src\\courier\\gui\\properties\\" + tpDoc + "-reg.properties"));
+			    bw = new BufferedWriter(new FileWriter(getPATH()+"/src/courier/gui/properties/" + tpDoc + "-reg.properties"));
 				newFile = new PrintWriter(bw);
 				int cont = 0;
 				st = new StringTokenizer(texto,";");
@@ -423,7 +423,7 @@ public class Util {
 					newFile.println(file+";");
 			}
 			else{
-				bw = new BufferedWriter(new FileWriter(getPATH()+"\\src\\courier\\gui\\properties\\" + tpDoc + "-reg.properties"));
+				bw = new BufferedWriter(new FileWriter(getPATH()+"/src/courier/gui/properties/" + tpDoc + "-reg.properties"));
 				newFile = new PrintWriter(bw);
 				newFile.println(file+";");
 			}
@@ -439,9 +439,9 @@ public class Util {
 		String s = new String();
 		StringTokenizer st = null;
 		try {
-			File file = new File(getPATH()+"\\src\\courier\\gui\\properties\\" + tpDoc + "-reg.properties");
+			File file = new File(getPATH()+"/src/courier/gui/properties/" + tpDoc + "-reg.properties");
 			if(file.exists()){
-				FileReader fr = new FileReader(getPATH()+"\\src\\courier\\gui\\properties\\" + tpDoc + "-reg.properties");
+				FileReader fr = new FileReader(getPATH()+"/src/courier/gui/properties/" + tpDoc + "-reg.properties");
 				entrada = new BufferedReader(fr);
 				while ((s = entrada.readLine()) != null)
 					texto += s;
@@ -463,9 +463,9 @@ public class Util {
 	}
 	
 	public static void deleteRegistro(String tpDoc){
-		if(new File(getPATH()+"\\src\\courier\\gui\\properties\\" + tpDoc + "-reg.properties").exists()){
+		if(new File(getPATH()+"/src/courier/gui/properties/" + tpDoc + "-reg.properties").exists()){
 			System.gc();
-			new File(getPATH()+"\\src\\courier\\gui\\properties\\" + tpDoc + "-reg.properties").delete();
+			new File(getPATH()+"/src/courier/gui/properties/" + tpDoc + "-reg.properties").delete();
 		}
 	}
 	
@@ -557,7 +557,7 @@ public class Util {
 		String s = new String();
 		StringTokenizer st = null;
 		try {
-			FileReader fr = new FileReader(getPATH() + "\\src\\courier\\gui\\properties\\" + nmPropertie);
+			FileReader fr = new FileReader(getPATH() + "/src/courier/gui/properties/" + nmPropertie);
 			entrada = new BufferedReader(fr);
 			while ((s = entrada.readLine()) != null)
 				texto += s + ";";
@@ -583,8 +583,8 @@ public class Util {
 		String s = new String();
 		StringTokenizer st = null;
 		try {
-			if(new File(getPATH() + "\\src\\courier\\gui\\properties\\" + nmPropertie).exists()){
-				FileReader fr = new FileReader(getPATH() + "\\src\\courier\\gui\\properties\\" + nmPropertie);
+			if(new File(getPATH() + "/src/courier/gui/properties/" + nmPropertie).exists()){
+				FileReader fr = new FileReader(getPATH() + "/src/courier/gui/properties/" + nmPropertie);
 				entrada = new BufferedReader(fr);
 				while ((s = entrada.readLine()) != null)
 					texto += s;

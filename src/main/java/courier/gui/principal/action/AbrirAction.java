@@ -55,10 +55,10 @@ public class AbrirAction extends Action {
 			FileDialog fd = new FileDialog(parent.getShell());
 			fd.setText("Abrir");
 			// Directorio a cargar por defecto
-			File f = new File(Util.getPATH() + "\\contenedor\\backup");
+			File f = new File(Util.getPATH() + "/contenedor/backup");
 			if (!f.exists())
 			 f.mkdirs();
-			fd.setFilterPath(Util.getPATH() + "\\contenedor\\backup");
+			fd.setFilterPath(Util.getPATH() + "/contenedor/backup");
 			String file = fd.open();
 			if (file != null && !file.trim().equals("")) {
 				documentWrapper doc = null;				
