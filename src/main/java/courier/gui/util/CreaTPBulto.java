@@ -27,7 +27,7 @@ public class CreaTPBulto {
 		try {
 			
 			DriverManager.registerDriver( new OracleDriver() );
-			conn = DriverManager.getConnection( "jdbc:oracle:thin:@172.20.100.100:1521:test", "app_user", "PASSWORD" );
+			conn = DriverManager.getConnection( System.getProperty( "bd.url", "jdbc:oracle:thin:@172.20.100.100:1521:test" ), System.getProperty( "bd.usuario", "app_user" ), System.getProperty( "bd.clave", "PASSWORD" ) );
 			
 		} catch ( Exception e ) {
 			
@@ -93,7 +93,7 @@ public class CreaTPBulto {
 		
 		try {
 			
-			bw = new BufferedWriter( new FileWriter( Util.getPATH() + "\\src\\maritimo\\util\\properties\\tipo-bulto.properties" ) );
+			bw = new BufferedWriter( new FileWriter( Util.getPATH() + "/src/courier/gui/properties/tipo-bulto.properties" ) );
 			salida = new PrintWriter( bw );
 			
 			while ( tpBultos.hasMoreTokens() ) {
