@@ -2,6 +2,8 @@ package locacion.util;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import courier.gui.principal.action.UpdateLocacionesAction;
+import courier.gui.principal.action.UpdatePaisesAction;
 import courier.gui.util.Dialogos;
 
 import java.io.File;
@@ -11,8 +13,12 @@ import java.util.Arrays;
 
 import locacion.components.Pais;
 
+import org.eclipse.jface.window.ApplicationWindow;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -26,6 +32,7 @@ class UtilTest {
 	private static final Path LOC_CL = Path.of("src/courier/gui/properties/locaciones-CL.properties");
 	private static final Path LOC_US = Path.of("src/courier/gui/properties/locaciones-US.properties");
 	private byte[] paises, locCL;
+	private ApplicationWindow ventana = new ApplicationWindow(null);
 	private Shell shell;
 
 	@BeforeEach
@@ -33,10 +40,24 @@ class UtilTest {
 		ServicioSNA.iniciar();
 		paises = Files.readAllBytes(PAISES);
 		locCL = Files.readAllBytes(LOC_CL);
-		shell = new Shell(Dialogos.display());
-		Util.setParent(shell);
-		Util.setSms(null);
-		Dialogos.responder();
+		Dialogos.display();
+		ventana.create();
+		shell = ventana.getShell();
+	}
+
+	/** Actualizar > Paises, confirmado */
+	private void actualizaPaises() {
+		UpdatePaisesAction accion = new UpdatePaisesAction(ventana);
+		accion.setParent(shell);
+		Dialogos.responder(SWT.YES);
+		accion.run();
+	}
+
+	private static <T extends Control> T hijo(Shell s, Class<T> clase, String texto) {
+		for (Control c : s.getChildren())
+			if (clase.isInstance(c) && (texto == null || ((Button) c).getText().equals(texto)))
+				return clase.cast(c);
+		return null;
 	}
 
 	@AfterEach
@@ -44,20 +65,17 @@ class UtilTest {
 		Files.write(PAISES, paises);
 		Files.write(LOC_CL, locCL);
 		Files.deleteIfExists(LOC_US);
-		shell.dispose();
+		ventana.close();
 	}
 
 	@Test
 	void actualizaPaisesYElSelectorLosMuestra() throws Exception {
 		assertFalse(Files.readString(PAISES).contains("URUGUAY"));
-		new Util().updatePaises();
+		actualizaPaises();
 		assertTrue(Files.readString(PAISES).contains("URUGUAY#UY;"));
-		assertTrue(Dialogos.mensajes.get(0).contains("actualizado"), Dialogos.mensajes.toString());
+		assertTrue(Dialogos.mensajes.get(1).contains("actualizado"), Dialogos.mensajes.toString());
 		Pais pais = new Pais(shell, "del Emisor");
-		Combo lista = null;
-		for (Control c : shell.getChildren())
-			if (c instanceof Combo)
-				lista = (Combo) c;
+		Combo lista = hijo(shell, Combo.class, null);
 		assertTrue(Arrays.asList(lista.getItems()).contains("URUGUAY"));
 		lista.select(lista.indexOf("COREA DEL SUR"));
 		assertEquals("KR", pais.getCDPais());
@@ -67,21 +85,31 @@ class UtilTest {
 	@Test
 	void sinServicioElListadoNoCambia() throws Exception {
 		ServicioSNA.detener();
-		new Util().updatePaises();
+		actualizaPaises();
 		assertArrayEquals(paises, Files.readAllBytes(PAISES));
-		assertTrue(Dialogos.mensajes.get(0).contains("Posiblemente usted no tiene servicio de red"),
+		assertTrue(Dialogos.mensajes.get(1).contains("Posiblemente usted no tiene servicio de red"),
 				Dialogos.mensajes.toString());
 	}
 
 	@Test
 	void actualizaSoloLasLocacionesDelPaisElegido() throws Exception {
-		Util.setIdPais("US");
-		new Util().updateLocaciones();
+		UpdateLocacionesAction accion = new UpdateLocacionesAction(ventana);
+		accion.setParent(shell);
+		accion.run();
+		Shell elige = null;
+		for (Shell s : shell.getDisplay().getShells())
+			if (s.getText().equals("Actualizar Locaciones"))
+				elige = s;
+		Combo lista = hijo(elige, Combo.class, null);
+		lista.select(lista.indexOf("ESTADOS UNIDOS"));
+		Dialogos.responder(SWT.YES);
+		hijo(elige, Button.class, "Aceptar").notifyListeners(SWT.MouseUp, new Event());
 		String us = Files.readString(LOC_US);
 		assertTrue(us.contains("MIAMI#USMIA;"), us);
 		assertFalse(us.contains("CL"), us);
 		assertArrayEquals(locCL, Files.readAllBytes(LOC_CL));
 		assertFalse(new File("src/courier/gui/properties/locaciones-AR.properties").exists());
-		assertTrue(Dialogos.mensajes.get(0).contains("US"), Dialogos.mensajes.toString());
+		assertTrue(Dialogos.mensajes.get(0).contains("ESTADOS UNIDOS"), Dialogos.mensajes.toString());
+		assertTrue(Dialogos.mensajes.get(1).contains("US han sido actualizadas"), Dialogos.mensajes.toString());
 	}
 }
