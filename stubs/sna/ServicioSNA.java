@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.StringReader;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.file.Files;
@@ -220,7 +221,7 @@ public class ServicioSNA {
 	/** Tramita un documento recibido y lo guarda en la carpeta; devuelve su estado */
 	private static String recibe(String nombre, String xml) throws Exception {
 		Element raiz = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-				.parse(new InputSource(new java.io.StringReader(xml))).getDocumentElement();
+				.parse(new InputSource(new StringReader(xml))).getDocumentElement();
 		Envio e = new Envio();
 		e.xml = xml;
 		e.tipo = raiz.getAttribute("tipo");
