@@ -41,11 +41,12 @@ import org.xml.sax.InputSource;
  * CONFORMADO; N (anulacion) solo de uno ACEPTADO, con su id de documento del servidor.
  * Los rechazos (REC) dejan lineas "E ..." y "W ...". Los MFTOC aceptados reciben un N°
  * de Aceptacion. conformar (lado Aduana, no lo usa el programa) pasa un documento
- * ACEPTADO a CONFORMADO. Usuario y clave se verifican con usuarios.properties; paises
- * y locaciones salen de paises.properties y locaciones.properties (stubs/sna/).
+ * ACEPTADO a CONFORMADO. Usuario y clave se verifican con usuarios.properties; paises,
+ * locaciones, la version publicada de SIDECO y los datos del emisor de cada usuario salen
+ * de paises.properties, locaciones.properties, version.properties y emisores.properties (stubs/sna/).
  *
  * Uso en pruebas: iniciar(), detener(), conformar(nroRef), estado(nroRef),
- * nroAceptacion(nroRef), xmlRecibido(nroRef), carpeta().
+ * nroAceptacion(nroRef), xmlRecibido(nroRef), carpeta(), publicarVersion(n, m, c).
  */
 public class ServicioSNA {
 
@@ -74,6 +75,7 @@ public class ServicioSNA {
 	private static List<Doc> docs;
 	private static List<Envio> envios;
 	private static int ultimoId, ultimaAceptacion;
+	private static Properties version;
 
 	/** Inicia el servicio en la direccion de conf/privados.xml, con una carpeta nueva bajo target/ */
 	public static synchronized void iniciar() throws Exception {
@@ -97,6 +99,17 @@ public class ServicioSNA {
 		if (server != null)
 			server.stop(0);
 		server = null;
+	}
+
+	/** Publica otra version de SIDECO (null: la de version.properties) */
+	public static synchronized void publicarVersion(String nivel, String modificaciones, String correcciones) {
+		version = null;
+		if (nivel != null) {
+			version = new Properties();
+			version.setProperty("nivel", nivel);
+			version.setProperty("modificaciones", modificaciones);
+			version.setProperty("correcciones", correcciones);
+		}
 	}
 
 	public static File carpeta() {
@@ -212,6 +225,10 @@ public class ServicioSNA {
 			return String.valueOf(conformar(p.get("nroRef")));
 		case "getPaises":
 			return registros(datos("paises.properties"), "", "cdPais", "nmPais");
+		case "getVersionSistema":
+			return registro(version != null ? version : datos("version.properties"), "");
+		case "getEmisor":
+			return registro(datos("emisores.properties"), p.get("login") + "." + p.get("pais") + ".");
 		case "getLocaciones":
 			return registros(datos("locaciones.properties"), p.get("cdPais") + ".", "cdLocacion", "nmLocacion");
 		}
@@ -355,6 +372,19 @@ public class ServicioSNA {
 			}
 		Vector<Object> v = new Vector<Object>(orden.values());
 		v.add(0, "ok");
+		return v;
+	}
+
+	/** "ok" y un registro con las claves de ese prefijo (sin el prefijo); solo "ok" si no hay ninguna */
+	private static Vector<Object> registro(Properties datos, String prefijo) {
+		Vector<Object> v = new Vector<Object>();
+		v.add("ok");
+		Hashtable<String, String> ht = new Hashtable<String, String>();
+		for (String k : datos.stringPropertyNames())
+			if (k.startsWith(prefijo))
+				ht.put(k.substring(prefijo.length()), datos.getProperty(k));
+		if (!ht.isEmpty())
+			v.add(ht);
 		return v;
 	}
 

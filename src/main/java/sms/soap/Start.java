@@ -137,6 +137,16 @@ public class Start {
 		return llamaLista("getLocaciones", "cdPais", cdPais);
 	}
 
+	/** Version de SIDECO publicada: Hashtable con nivel, modificaciones y correcciones */
+	public Vector getVersionSistema() {
+		return llamaLista("getVersionSistema");
+	}
+
+	/** Datos del emisor (el courier del usuario): Hashtable con cdPais, direccion, nacionalidad, nombre, tpId y valorId */
+	public Vector getEmisor() {
+		return llamaLista("getEmisor", "pais", pais);
+	}
+
 	private Vector llamaLista(String operacion, String... parametros) {
 		try {
 			Object ret = llama(operacion, parametros);

@@ -13,6 +13,7 @@ import gtime.gui.action.NuevaGTIMEAction;
 import gtime.gui.action.TramitadosGTIMEAction;
 
 import java.io.File;
+import java.util.Vector;
 
 import mftoc.gui.action.NuevoMFTOCAction;
 import mftoc.gui.action.TramitadosMFTOCAction;
@@ -32,6 +33,8 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Monitor;
+
+import sms.soap.Start;
 
 /**
  * Ventana principal de GTIME & MFTOC, aqui se hospedan los tabs
@@ -156,6 +159,16 @@ public class Principal extends ApplicationWindow {
 				150);
 		fondo.setBackgroundImage(new Image(ctf.getDisplay(),
 					"src/img/sideco_logo.jpg"));
+		// Con el Servicio disponible: aviso de nueva version y datos del emisor (conf/emisor.xml)
+		Start start = new Start();
+		start.main(sms);
+		Vector softData = start.getVersionSistema();
+		if (!softData.get(0).equals("error")) {
+			Util.verificaVersionSistema(parent, Integer.parseInt(VersionAction.getNivel()),
+					Integer.parseInt(VersionAction.getMod()), Integer.parseInt(VersionAction.getCorr()),
+					softData, VersionAction.getEstado());
+			Util.creaEmisorConf(start.getEmisor());
+		}
 		return parent;
 	}
 
@@ -170,6 +183,7 @@ public class Principal extends ApplicationWindow {
 		try {
 			config = new documentWrapper(new File(Util.getPATH()
 					+ "/conf/privados.xml"));
+			setViaTransporte(config.getAttribute("via-transporte"));
 			user="::: [usuario: " + config.getAttribute("login") +
 			"] ::: Transporte "+getViaTransporte().toUpperCase();
 		} catch (Exception e) {
