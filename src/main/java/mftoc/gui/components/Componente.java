@@ -11,6 +11,7 @@ import courier.gui.util.Util;
 import java.io.File;
 import java.util.Enumeration;
 import java.util.Properties;
+import java.util.function.Function;
 
 import locacion.components.Pais;
 
@@ -139,6 +140,14 @@ public abstract class Componente {
 	}
 
 	/**
+	 * Primer item del contenedor de docW (vacio si no hay)
+	 */
+	protected Properties primero(String contenedor) {
+		Enumeration enm = items(contenedor);
+		return enm.hasMoreElements() ? ((ContainerItem) enm.nextElement()).getAttributes() : new Properties();
+	}
+
+	/**
 	 * Items del contenedor de docW
 	 */
 	protected Enumeration items(String contenedor) {
@@ -167,7 +176,8 @@ public abstract class Componente {
 		Campo campo = new Campo(grupo);
 		campo.setPropiedades(x, y, larg_etiq, larg_caja);
 		campo.setEtiqueta(etiqueta);
-		campo.getCaja().setTextLimit(limite);
+		if (limite > 0)
+			campo.getCaja().setTextLimit(limite);
 		return campo;
 	}
 
@@ -193,29 +203,54 @@ public abstract class Componente {
 	}
 
 	/**
-	 * Boton que abre la eleccion del pais (locacion.components.Pais) y
-	 * escribe su codigo en el campo
+	 * Boton "..." de una eleccion
+	 */
+	protected Button boton(int x, int y, final Runnable accion) {
+		Button boton = new Button(grupo, SWT.NONE);
+		boton.setBounds(x, y - 3, 20, 20);
+		boton.setText("...");
+		boton.addListener(SWT.Selection, e -> accion.run());
+		return boton;
+	}
+
+	/**
+	 * Ventana de eleccion (de 300 de ancho) con su boton Aceptar: el contenido
+	 * que crea devuelve lo que se hace al aceptar
+	 */
+	protected void ventana(String titulo, int alto, Function<Shell, Runnable> contenido) {
+		final Shell shell = new Shell(grupo.getDisplay(), SWT.APPLICATION_MODAL | SWT.CLOSE);
+		shell.setSize(300, alto);
+		shell.setText(titulo);
+		shell.setImage(new Image(grupo.getDisplay(), "src/img/logo_ventana_smdt_16px.gif"));
+		Util.centraVentana(shell);
+		final Runnable aceptar = contenido.apply(shell);
+		Button boton = new Button(shell, SWT.NONE);
+		boton.setBounds(110, alto - 65, 80, 25);
+		boton.setText("Aceptar");
+		boton.addListener(SWT.Selection, e -> {
+			aceptar.run();
+			shell.close();
+		});
+		shell.open();
+	}
+
+	/**
+	 * Boton que elige el pais en locacion.components.Pais y escribe su codigo en el campo
 	 */
 	protected void botonPais(final Campo campo, int x, int y, final String texto) {
-		Button buscar = new Button(grupo, SWT.NONE);
-		buscar.setBounds(x, y - 3, 20, 20);
-		buscar.setText("...");
-		buscar.addListener(SWT.Selection, e -> {
-			final Shell shell = new Shell(grupo.getDisplay(), SWT.APPLICATION_MODAL | SWT.CLOSE);
-			shell.setSize(300, 180);
-			shell.setText("Pa\u00eds");
-			shell.setImage(new Image(grupo.getDisplay(), "src/img/logo_ventana_smdt_16px.gif"));
-			Util.centraVentana(shell);
+		boton(x, y, () -> ventana("Pa\u00eds", 180, shell -> {
 			final Pais pais = new Pais(shell, texto);
-			Button aceptar = new Button(shell, SWT.NONE);
-			aceptar.setBounds(110, 115, 80, 25);
-			aceptar.setText("Aceptar");
-			aceptar.addListener(SWT.Selection, ev -> {
-				campo.setText(pais.getCDPais());
-				shell.close();
-			});
-			shell.open();
-		});
+			return () -> campo.setText(pais.getCDPais());
+		}));
+	}
+
+	/**
+	 * En una modificacion o aclaracion, los campos que identifican el documento no cambian
+	 */
+	protected void fijos(Campo... campos) {
+		if (id.equals("M") || id.equals("A"))
+			for (Campo campo : campos)
+				campo.setEditable(false);
 	}
 
 	/**

@@ -28,9 +28,7 @@ public class OpTransporte extends Componente {
 		nrViaje = campo("N\u00b0 Viaje:", 250, 65, 70, 110, 20);
 		tpAccion.setText(tipoAccion());
 		termina();
-		// En una modificacion o aclaracion el documento sigue siendo el mismo
-		if (id.equals("M") || id.equals("A"))
-			nrRef.setEditable(false);
+		fijos(nrRef);
 	}
 
 	protected void carga() {
