@@ -84,12 +84,12 @@ public class GTIMEForm {
 			componentes = new Componente[] { new DatosGuia(), new Participantes(parent, paso, id, docW, "GTIME"),
 					new Fechas(parent, paso, id, docW), new Locaciones(parent, paso, id, docW),
 					new Observaciones(parent, paso, id, docW) };
-			componentes[0].setPropiedades(5, 50, 810, 170);
-			componentes[1].setPropiedades(5, 225, 810, 110);
-			componentes[2].setPropiedades(5, 340, 392, 108);
-			componentes[3].setPropiedades(405, 340, 409, 108);
-			componentes[4].setPropiedades(5, 453, 400, 170);
-			botones(420, 478, 400, 145);
+			componentes[0].setPropiedades(5, 50, 810, 185);
+			componentes[1].setPropiedades(5, 240, 810, 130);
+			componentes[2].setPropiedades(5, 375, 392, 108);
+			componentes[3].setPropiedades(405, 375, 409, 108);
+			componentes[4].setPropiedades(5, 488, 400, 170);
+			botones(420, 513, 400, 145);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -295,15 +295,15 @@ public class GTIMEForm {
 
 		DatosGuia() {
 			super(parent, paso, GTIMEForm.this.id, GTIMEForm.this.docW, "Gu\u00eda");
-			tpAccion = campo("Tipo Acci\u00f3n:", 20, 30, 90, 30, 1);
+			tpAccion = campo("Tipo Acci\u00f3n:", 20, 25, 90, 30, 1);
 			tpAccion.setEditable(false);
 			tpAccion.setText(tipoAccion());
-			nrRef = campo("N\u00b0 Referencia:", 170, 30, 90, 170, 30);
-			nrManifiesto = campo("N\u00b0 Manifiesto:", 470, 30, 90, 170, 30);
-			cantidad = campo("Cantidad Bultos:", 20, 65, 95, 60, 6);
-			tpBulto = campo("Tipo Bulto:", 200, 65, 70, 150, 0);
+			nrRef = campo("N\u00b0 Referencia:", 170, 25, 95, 170, 30);
+			nrManifiesto = campo("N\u00b0 Manifiesto:", 470, 25, 95, 170, 30);
+			cantidad = campo("Cantidad Bultos:", 20, 55, 105, 60, 6);
+			tpBulto = campo("Tipo Bulto:", 210, 55, 70, 150, 0);
 			tpBulto.setEditable(false);
-			boton(425, 65, () -> ventana("Tipo de Bulto", 140, shell -> {
+			boton(435, 55, () -> ventana("Tipo de Bulto", 140, shell -> {
 				final TPBulto tp = new TPBulto(shell);
 				tp.setCDBulto(Util.getSelected(cdBulto, "tipo-bulto.properties", "#"));
 				return () -> {
@@ -311,10 +311,10 @@ public class GTIMEForm {
 					tpBulto.setText(tp.getNMBulto());
 				};
 			}));
-			peso = campo("Peso (kg):", 470, 65, 90, 80, 12);
-			tpCargo = campo("Tipo Cargo:", 20, 95, 95, 150, 0);
+			peso = campo("Peso (kg):", 470, 55, 95, 80, 12);
+			tpCargo = campo("Tipo Cargo:", 20, 85, 105, 150, 0);
 			tpCargo.setEditable(false);
-			boton(270, 95, () -> ventana("Tipo de Cargo", 140, shell -> {
+			boton(280, 85, () -> ventana("Tipo de Cargo", 140, shell -> {
 				final TPCargo tp = new TPCargo(shell);
 				tp.setCDCargo(Util.getSelected(cdCargo, "tipo-cargo-gtime.properties", "#"));
 				return () -> {
@@ -322,9 +322,9 @@ public class GTIMEForm {
 					tpCargo.setText(tp.getNMCargo());
 				};
 			}));
-			monto = campo("Monto:", 470, 95, 90, 80, 12);
+			monto = campo("Monto:", 470, 85, 95, 80, 12);
 			descripcion = new AreaText(grupo);
-			descripcion.setPropiedades(20, 125, 95, 675, 38);
+			descripcion.setPropiedades(20, 118, 105, 670, 45);
 			descripcion.setEtiqueta("Descripci\u00f3n:");
 			descripcion.getCaja().setTextLimit(255);
 			termina();

@@ -21,7 +21,7 @@ public class Fechas extends Componente {
 	public Fechas(Composite parent, Documento documento, String id, documentWrapper docW) {
 		super(parent, documento, id, docW, "Fechas");
 		for (int i = 0; i < FECHAS.length; i++)
-			campos[i] = fecha(FECHAS[i][1] + ":", 20, 30 + 25 * i, 95);
+			campos[i] = fecha(FECHAS[i][1] + ":", 20, 12 + 26 * i, 100);
 		termina();
 	}
 

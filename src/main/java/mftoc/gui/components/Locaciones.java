@@ -30,7 +30,7 @@ public class Locaciones extends Componente {
 		super(parent, documento, id, docW, "Locaciones");
 		for (int i = 0; i < LOCACIONES.length; i++) {
 			final int fila = i;
-			int y = 30 + 30 * i;
+			int y = 20 + 32 * i;
 			Label label = new Label(grupo, SWT.LEFT);
 			label.setBounds(15, y, 55, 20);
 			label.setText(LOCACIONES[i][1] + ":");

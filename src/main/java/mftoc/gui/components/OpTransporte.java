@@ -18,14 +18,14 @@ public class OpTransporte extends Componente {
 
 	public OpTransporte(Composite parent, Documento documento, String id, documentWrapper docW) {
 		super(parent, documento, id, docW, "Operaci\u00f3n de Transporte");
-		tpAccion = campo("Tipo Acci\u00f3n:", 20, 30, 90, 30, 1);
+		tpAccion = campo("Tipo Acci\u00f3n:", 20, 25, 90, 30, 1);
 		tpAccion.setEditable(false);
-		nrRef = campo("N\u00b0 Referencia:", 170, 30, 90, 170, 30);
-		nrAceptacion = campo("N\u00b0 Aceptaci\u00f3n:", 470, 30, 90, 170, 30);
+		nrRef = campo("N\u00b0 Referencia:", 170, 25, 95, 170, 30);
+		nrAceptacion = campo("N\u00b0 Aceptaci\u00f3n:", 470, 25, 95, 170, 30);
 		nrAceptacion.setEditable(false);
-		via = campo("V\u00eda Transporte:", 20, 65, 90, 110, 20);
+		via = campo("V\u00eda Transporte:", 20, 60, 100, 110, 20);
 		via.setText(conf("privados.xml", "via-transporte"));
-		nrViaje = campo("N\u00b0 Viaje:", 250, 65, 70, 110, 20);
+		nrViaje = campo("N\u00b0 Viaje:", 260, 60, 65, 110, 20);
 		tpAccion.setText(tipoAccion());
 		termina();
 		fijos(nrRef);

@@ -36,14 +36,14 @@ public class Participantes extends Componente {
 		nacion = new Campo[roles.length];
 		tpId = new Lista[roles.length];
 		for (int i = 0; i < roles.length; i++) {
-			int y = 30 + 25 * i;
+			int y = 20 + 30 * i;
 			nombres[i] = campo(rol(i) + ":", 15, y, 95, 230, 255);
 			tpId[i] = new Lista(grupo, Util.getListado("tipo-id-N.properties"));
-			tpId[i].setPropiedades(355, y, 45, 60);
+			tpId[i].setPropiedades(355, y, 50, 80);
 			tpId[i].setEtiqueta("Tipo Id:");
-			valorId[i] = campo("Id:", 475, y, 20, 120, 20);
-			nacion[i] = campo("Naci\u00f3n:", 630, y, 45, 30, 2);
-			botonPais(nacion[i], 710, y, "del " + rol(i));
+			valorId[i] = campo("Id:", 500, y, 20, 120, 20);
+			nacion[i] = campo("Naci\u00f3n:", 655, y, 50, 30, 2);
+			botonPais(nacion[i], 740, y, "del " + rol(i));
 			if (codigo(i).equals("EMI") && id.equals("I"))
 				llena(i, conf("emisor.xml", "nombre"), conf("emisor.xml", "tipo-id"),
 						conf("emisor.xml", "valor-id"), conf("emisor.xml", "nacionalidad"));

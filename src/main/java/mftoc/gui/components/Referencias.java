@@ -23,7 +23,7 @@ import org.eclipse.swt.widgets.Label;
  * Cuenta cada fila con numero
  */
 public class Referencias extends Componente {
-	private static final int FILAS = 6;
+	private static final int FILAS = 5;
 	private Lista[] tipos = new Lista[FILAS];
 	private Campo[] numeros = new Campo[FILAS], fechas = new Campo[FILAS];
 
@@ -37,7 +37,7 @@ public class Referencias extends Componente {
 			label.setText(titulos[i]);
 		}
 		for (int i = 0; i < FILAS; i++) {
-			int y = 45 + 27 * i;
+			int y = 45 + 30 * i;
 			tipos[i] = new Lista(grupo, Util.getListado("tipo-referencia.properties", ";", 0, -1, "#"));
 			tipos[i].setPropiedades(columnas[0], y, 0, 220);
 			numeros[i] = campo("", columnas[1], y, 0, 200, 30);
