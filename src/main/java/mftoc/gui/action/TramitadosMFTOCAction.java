@@ -13,9 +13,12 @@ import org.eclipse.swt.widgets.Composite;
  */
 public class TramitadosMFTOCAction extends Action {
 	ApplicationWindow window;
-	private String[] sms;
-	private boolean gtime = false;
-	private Composite gtimeParent;
+	protected String[] sms;
+	/**
+	 * Ventana de tramitados desde la que se abre (null: desde la principal)
+	 */
+	private Composite otra;
+	private boolean desdeOtra = false;
 
 	public TramitadosMFTOCAction(ApplicationWindow w) {
 		window = w;
@@ -30,18 +33,29 @@ public class TramitadosMFTOCAction extends Action {
 	 * @param gtime true si se abre desde la ventana de Guias tramitadas
 	 */
 	public void setGtime(boolean gtime) {
-		this.gtime = gtime;
+		desdeOtra = gtime;
 	}
 
 	public void setGTIMETramitadosParent(Composite parent) {
-		gtimeParent = parent;
+		otra = parent;
 	}
 
 	public void run() {
-		if (gtime) {
-			GTIMETramitados.setCerrar(true);
-			gtimeParent.getShell().close();
+		if (desdeOtra) {
+			permiteCerrarOtra();
+			otra.getShell().close();
 		}
+		abre();
+	}
+
+	/**
+	 * La ventana de Guias tramitadas se cierra sin preguntar
+	 */
+	protected void permiteCerrarOtra() {
+		GTIMETramitados.setCerrar(true);
+	}
+
+	protected void abre() {
 		MFTOCTramitados.setSms(sms);
 		MFTOCTramitados.main(new String[] { "T" });
 	}

@@ -3,14 +3,14 @@ package courier.gui.principal;
 import static courier.gui.principal.Pantalla.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import courier.gui.util.Dialogos;
-
 import java.io.File;
 
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+
+import sna.ServicioSNA;
 
 class GTIMEFormTest {
 
@@ -49,28 +49,32 @@ class GTIMEFormTest {
 	void guardarCopiaEscribeLaGuiaConBultoYCargoElegidos() throws Exception {
 		Composite c = guia();
 		assertEquals("PAQUETE", texto(c, "Tipo Bulto:"));
-		Dialogos.responder();
-		clic(control(c, "Guardar Copia", 0));
+		assertTrue(guarda(c).contains("ha sido cread"));
 		String archivo = "SNA-GTIME-1.0-GT.(45).501.xml";
-		String xml = lee("contenedor/backup/" + archivo);
-		for (String s : new String[] { "<Documento tipo=\"GTIME\" version=\"1.0\">", "<tipo-accion>I</tipo-accion>",
-				"<numero-referencia>GT-501</numero-referencia>", "<tipo-referencia>MFTOC</tipo-referencia>",
-				"<numero>MF-901</numero>", "<cantidad>3</cantidad>", "<tipo-bulto>03</tipo-bulto>", "<peso>12.5</peso>",
-				"<tipo-cargo>SEG</tipo-cargo>", "<monto>45</monto>", "<descripcion-mercancia>Libros usados",
-				"<nombre>CON</nombre>", "<nombres>ANA PEREZ</nombres>", "<nombre>EMB</nombre>", "<valor-id>US-77</valor-id>",
-				"<valor>02-12-2026 09:00</valor>", "<codigo>CLARI</codigo>" })
-			assertTrue(xml.contains(s), s);
-		assertEquals(xml, lee("contenedor/envio-masivo-gtime/" + archivo));
-		assertTrue(Dialogos.mensajes.get(0).contains("ha sido creada"), Dialogos.mensajes.toString());
+		contiene(guardada(archivo, "envio-masivo-gtime"), "<Documento tipo=\"GTIME\" version=\"1.0\">",
+				"<tipo-accion>I</tipo-accion>", "<numero-referencia>GT-501</numero-referencia>",
+				"<tipo-referencia>MFTOC</tipo-referencia>", "<numero>MF-901</numero>", "<cantidad>3</cantidad>",
+				"<tipo-bulto>03</tipo-bulto>", "<peso>12.5</peso>", "<tipo-cargo>SEG</tipo-cargo>", "<monto>45</monto>",
+				"<descripcion-mercancia>Libros usados", "<nombre>CON</nombre>", "<nombres>ANA PEREZ</nombres>",
+				"<nombre>EMB</nombre>", "<valor-id>US-77</valor-id>", "<valor>02-12-2026 09:00</valor>",
+				"<codigo>CLARI</codigo>");
+	}
+
+	@Test
+	void enviarLlegaAlServicio() throws Exception {
+		ServicioSNA.iniciar();
+		Composite c = guia();
+		llena(c, new String[][] { { "N\u00b0 Referencia:", "1", "GT-502" } });
+		assertTrue(envia(c).contains("fue enviada"));
+		assertEquals("ACP", ServicioSNA.estado("GT-502"));
+		contiene(ServicioSNA.xmlRecibido("GT-502"), "<tipo-bulto>03</tipo-bulto>", "<nombre>EMB</nombre>");
 	}
 
 	@Test
 	void datoObligatorioFaltanteAvisaYNoEscribe() throws Exception {
 		Composite c = guia();
 		llena(c, new String[][] { { "Descripci\u00f3n:", "1", " " } });
-		Dialogos.responder();
-		clic(control(c, "Guardar Copia", 0));
-		assertEquals("Debe ingresar la Descripci\u00f3n de la Mercanc\u00eda", Dialogos.mensajes.get(0));
+		assertEquals("Debe ingresar la Descripci\u00f3n de la Mercanc\u00eda", guarda(c));
 		assertFalse(new File("contenedor/backup").exists());
 	}
 }

@@ -3,21 +3,31 @@ package courier.gui.principal;
 import static courier.gui.principal.Pantalla.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import ProcesadorDocumentos.XMLHelpers.documentWrapper;
+
 import courier.gui.util.Dialogos;
 import courier.gui.util.Util;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Hashtable;
+import java.util.Vector;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+import sms.soap.Start;
+import sna.ServicioSNA;
+
 class MFTOCFormTest {
 
-	static final String[][] DATOS = { { "N\u00b0 Referencia:", "1", "MF-901" }, { "N\u00b0 Viaje:", "1", "LA600" },
-			{ "Emisor:", "1", "COURIER UNO" }, { "Emisor:", "5", "12.345.678-5" }, { "Emisor:", "7", "CL" },
-			{ "Transportista:", "1", "LINEA AEREA" }, { "Transportista:", "3", "PAS" },
-			{ "Transportista:", "5", "P998877" }, { "Transportista:", "7", "us" },
+	static final String[][] DATOS = { { "N\u00b0 Viaje:", "1", "LA600" }, { "Emisor:", "1", "COURIER UNO" },
+			{ "Emisor:", "5", "12.345.678-5" }, { "Emisor:", "7", "CL" }, { "Transportista:", "1", "LINEA AEREA" },
+			{ "Transportista:", "3", "PAS" }, { "Transportista:", "5", "P998877" }, { "Transportista:", "7", "us" },
 			{ "Fecha Emisi\u00f3n:", "1", "01-12-2026 10:30" }, { "Origen:", "2", "CL" }, { "Origen:", "5", "IQUIQUE" },
 			{ "Destino:", "2", "CL" }, { "Fecha", "4", "AWB-123" }, { "Observaci\u00f3n:", "1", "Carga fragil" } };
 
@@ -26,40 +36,92 @@ class MFTOCFormTest {
 		limpia();
 	}
 
-	@Test
-	void guardarCopiaEscribeBackupYEnvioMasivo() throws Exception {
+	/** Formulario nuevo (id "I") con todos los datos */
+	static Composite encabezado(String ref) {
 		Composite c = composite();
 		new MFTOCForm(c, "I", null, null);
 		llena(c, DATOS);
-		Dialogos.responder();
-		clic(control(c, "Guardar Copia", 0));
-		String archivo = "SNA-MFTOC-1.0-MF.(45).901.xml";
-		String xml = lee("contenedor/backup/" + archivo);
-		for (String s : new String[] { "<Documento tipo=\"MFTOC\" version=\"1.0\">", "<tipo-accion>I</tipo-accion>",
-				"<numero-referencia>MF-901</numero-referencia>", "<via-transporte>Aereo</via-transporte>",
-				"<numero-viaje>LA600</numero-viaje>", "<nombre>FEM</nombre>", "<valor>01-12-2026 10:30</valor>",
-				"<nombres>COURIER UNO</nombres>", "<valor-id>12.345.678-5</valor-id>", "<tipo-id>PAS</tipo-id>",
-				"<nacion-id>US</nacion-id>", "<codigo>CLIQQ</codigo>", "<codigo>CLANF</codigo>",
-				"<tipo-referencia>AWB</tipo-referencia>", "<numero>AWB-123</numero>", "<contenido>Carga fragil</contenido>" })
-			assertTrue(xml.contains(s), s);
-		assertEquals(xml, lee("contenedor/envio-masivo-mftoc/" + archivo));
-		assertTrue(Util.existeRegistro(archivo, "mftoc"));
-		assertTrue(Dialogos.mensajes.get(0).contains("ha sido creado"), Dialogos.mensajes.toString());
+		llena(c, new String[][] { { "N\u00b0 Referencia:", "1", ref } });
+		return c;
 	}
 
 	@Test
-	void datoObligatorioFaltanteAvisaYNoEscribe() throws Exception {
-		Composite c = composite();
-		new MFTOCForm(c, "I", null, null);
-		llena(c, DATOS);
+	void guardarCopiaEscribeBackupYEnvioMasivo() throws Exception {
+		Composite c = encabezado("MF-901");
+		assertTrue(guarda(c).contains("ha sido cread"));
+		String archivo = "SNA-MFTOC-1.0-MF.(45).901.xml";
+		contiene(guardada(archivo, "envio-masivo-mftoc"), "<Documento tipo=\"MFTOC\" version=\"1.0\">",
+				"<tipo-accion>I</tipo-accion>", "<numero-referencia>MF-901</numero-referencia>",
+				"<via-transporte>Aereo</via-transporte>", "<numero-viaje>LA600</numero-viaje>", "<nombre>FEM</nombre>",
+				"<valor>01-12-2026 10:30</valor>", "<nombres>COURIER UNO</nombres>", "<valor-id>12.345.678-5</valor-id>",
+				"<tipo-id>PAS</tipo-id>", "<nacion-id>US</nacion-id>", "<codigo>CLIQQ</codigo>", "<codigo>CLANF</codigo>",
+				"<tipo-referencia>AWB</tipo-referencia>", "<numero>AWB-123</numero>", "<contenido>Carga fragil</contenido>");
+		assertTrue(Util.existeRegistro(archivo, "mftoc"));
+	}
+
+	@Test
+	void datoObligatorioFaltanteOInvalidoAvisaYNoEscribe() throws Exception {
+		Composite c = encabezado("MF-902");
 		llena(c, new String[][] { { "Transportista:", "5", "" } });
-		Dialogos.responder();
-		clic(control(c, "Guardar Copia", 0));
-		assertEquals("Debe ingresar Nombre, Identificaci\u00f3n y Naci\u00f3n del Transportista", Dialogos.mensajes.get(0));
+		assertEquals("Debe ingresar Nombre, Identificaci\u00f3n y Naci\u00f3n del Transportista", guarda(c));
 		llena(c, new String[][] { { "Transportista:", "5", "P998877" }, { "Emisor:", "5", "12.345.678-6" } });
-		clic(control(c, "Guardar Copia", 0));
-		assertEquals("El RUT del Emisor es inv\u00e1lido", Dialogos.mensajes.get(1));
+		assertEquals("El RUT del Emisor es inv\u00e1lido", guarda(c));
 		assertEquals(0, new File("contenedor/backup").list().length);
 		assertFalse(new File("src/courier/gui/properties/mftoc-reg.properties").exists());
+	}
+
+	@Test
+	void enviarLlegaAlServicio() throws Exception {
+		ServicioSNA.iniciar();
+		Composite c = encabezado("MF-903");
+		assertTrue(envia(c).contains("fue enviado"));
+		assertEquals("ACP", ServicioSNA.estado("MF-903"));
+		assertTrue(control(c, "Ver Estado", 0).isEnabled());
+	}
+
+	@Test
+	void enviarTodoEnviaLasCopiasRegistradasYVaciaLaCarpeta() throws Exception {
+		ServicioSNA.iniciar();
+		Composite c = encabezado("MF-904");
+		guarda(c);
+		llena(c, new String[][] { { "N\u00b0 Referencia:", "1", "MF-905" } });
+		guarda(c);
+		Files.write(new File("contenedor/envio-masivo-mftoc/otro.xml").toPath(), "<Documento/>".getBytes());
+		Dialogos.responder(SWT.YES);
+		clic(control(c, "Enviar Todo", 0));
+		assertTrue(Dialogos.mensajes.get(1).contains("fueron enviados"), Dialogos.mensajes.toString());
+		assertEquals("ACP", ServicioSNA.estado("MF-904"));
+		assertEquals("ACP", ServicioSNA.estado("MF-905"));
+		assertEquals(0, new File("contenedor/envio-masivo-mftoc").list().length);
+		assertTrue(new File("xml/desconocidos/otro.xml").exists());
+	}
+
+	@Test
+	void modificacionPrecargadaSeEnviaComoTipoAccionM() throws Exception {
+		ServicioSNA.iniciar();
+		envia(encabezado("MF-906"));
+		// el documento aprobado, como lo abre MFTOCTramitados.modificar
+		Start start = new Start();
+		start.main(null);
+		Hashtable ht = (Hashtable) start.getDocTramitadoHist("MF-906", "MFTOC", "1.0").get(1);
+		documentWrapper docW = new documentWrapper(start.getXMLDocAprobado((String) ht.get("idServ")));
+		docW.setAttribute("numero-referencia-original", (String) ht.get("nroRefOrig"));
+		docW.setAttribute("numero-aceptacion", (String) ht.get("nroRef"));
+		Composite c = composite();
+		new MFTOCForm(c, "M", null, docW);
+		assertEquals("M", texto(c, "Tipo Acci\u00f3n:"));
+		assertEquals("MF-906", texto(c, "N\u00b0 Referencia:"));
+		assertFalse(((Text) control(c, "N\u00b0 Referencia:", 1)).getEditable());
+		assertEquals(ServicioSNA.nroAceptacion("MF-906"), texto(c, "N\u00b0 Aceptaci\u00f3n:"));
+		assertEquals("LINEA AEREA", texto(c, "Transportista:"));
+		assertEquals("IQUIQUE", ((Combo) control(c, "Origen:", 5)).getText());
+		assertEquals("AWB-123", ((Text) control(c, "Fecha", 4)).getText());
+		llena(c, new String[][] { { "N\u00b0 Viaje:", "1", "LA700" } });
+		assertTrue(envia(c).contains("de tipo Modificaci\u00f3n fue enviado"));
+		contiene(ServicioSNA.xmlRecibido("MF-906"), "<tipo-accion>M</tipo-accion>", "<numero-viaje>LA700</numero-viaje>",
+				"<numero-referencia>MF-906</numero-referencia>");
+		Vector historial = start.getDocTramitadoHist("MF-906", "MFTOC", "1.0");
+		assertEquals("M", ((Hashtable) historial.get(2)).get("tipoAccion"));
+		assertEquals("ACP", ((Hashtable) historial.get(2)).get("codEstado"));
 	}
 }

@@ -3,6 +3,8 @@ package courier.gui.principal;
 import courier.gui.util.Dialogos;
 import courier.gui.util.Util;
 
+import static org.junit.jupiter.api.Assertions.*;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -82,8 +84,34 @@ class Pantalla {
 		boton.notifyListeners(SWT.Selection, new Event());
 	}
 
+	/** Guardar Copia: el mensaje que da */
+	static String guarda(Composite c) {
+		Dialogos.responder();
+		clic(control(c, "Guardar Copia", 0));
+		return Dialogos.mensajes.get(0);
+	}
+
+	/** Enviar, confirmado: el mensaje con el resultado del envio */
+	static String envia(Composite c) {
+		Dialogos.responder(SWT.YES);
+		clic(control(c, "Enviar", 0));
+		return Dialogos.mensajes.get(1);
+	}
+
 	static String lee(String archivo) throws Exception {
 		return new String(Files.readAllBytes(new File(archivo).toPath()), "ISO-8859-1");
+	}
+
+	/** La copia guardada en contenedor/backup, igual a la de envio masivo */
+	static String guardada(String archivo, String masivo) throws Exception {
+		String xml = lee("contenedor/backup/" + archivo);
+		assertEquals(xml, lee("contenedor/" + masivo + "/" + archivo));
+		return xml;
+	}
+
+	static void contiene(String xml, String... partes) {
+		for (String parte : partes)
+			assertTrue(xml.contains(parte), parte + " en " + xml);
 	}
 
 	/** Borra lo que los formularios crean en el directorio del programa */
