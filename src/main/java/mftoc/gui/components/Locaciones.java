@@ -34,10 +34,10 @@ public class Locaciones extends Componente {
 			Label label = new Label(grupo, SWT.LEFT);
 			label.setBounds(15, y, 55, 20);
 			label.setText(LOCACIONES[i][1] + ":");
-			paises[i] = campo("Pa\u00eds:", 75, y, 30, 30, 2);
-			botonPais(paises[i], 140, y, "de " + LOCACIONES[i][1]);
+			paises[i] = campo("Pa\u00eds:", 75, y, 30, 35, 2);
+			botonPais(paises[i], 145, y, "de " + LOCACIONES[i][1]);
 			locaciones[i] = new Lista(grupo, new String[0]);
-			locaciones[i].setPropiedades(170, y, 0, 220);
+			locaciones[i].setPropiedades(175, y, 0, 215);
 			paises[i].getCaja().addListener(SWT.Modify, e -> {
 				String[] items = new File(Util.getPATH() + "/src/courier/gui/properties/" + archivo(fila)).exists()
 						? Util.getListado(archivo(fila), ";", 0, -1, "#") : new String[0];

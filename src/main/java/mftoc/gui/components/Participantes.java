@@ -42,8 +42,8 @@ public class Participantes extends Componente {
 			tpId[i].setPropiedades(355, y, 50, 80);
 			tpId[i].setEtiqueta("Tipo Id:");
 			valorId[i] = campo("Id:", 500, y, 20, 120, 20);
-			nacion[i] = campo("Naci\u00f3n:", 655, y, 50, 30, 2);
-			botonPais(nacion[i], 740, y, "del " + rol(i));
+			nacion[i] = campo("Naci\u00f3n:", 655, y, 50, 35, 2);
+			botonPais(nacion[i], 745, y, "del " + rol(i));
 			if (codigo(i).equals("EMI") && id.equals("I"))
 				llena(i, conf("emisor.xml", "nombre"), conf("emisor.xml", "tipo-id"),
 						conf("emisor.xml", "valor-id"), conf("emisor.xml", "nacionalidad"));
