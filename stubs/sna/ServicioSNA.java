@@ -38,7 +38,8 @@ import org.xml.sax.InputSource;
  *
  * Guarda en su carpeta cada documento que recibe y decide: I (Ingreso) aceptado si
  * el N° de Referencia es nuevo; M solo de un documento ACEPTADO; A solo de uno
- * CONFORMADO; N (anulacion) solo de uno ACEPTADO, con su id de documento del servidor.
+ * CONFORMADO; N (anulacion) solo de uno ACEPTADO (o de una Guia CONFORMADA), con su id
+ * de documento del servidor.
  * Los rechazos (REC) dejan lineas "E ..." y "W ...". Los MFTOC aceptados reciben un N°
  * de Aceptacion. conformar (lado Aduana, no lo usa el programa) pasa un documento
  * ACEPTADO a CONFORMADO. Usuario y clave se verifican con usuarios.properties; paises,
@@ -267,8 +268,8 @@ public class ServicioSNA {
 			error = "E Solo se puede Modificar un Documento ACEPTADO";
 		else if (e.accion.equals("A") && !d.estado.equals("CMP"))
 			error = "E Solo se puede Aclarar un Documento CONFORMADO";
-		else if (e.accion.equals("N") && !d.estado.equals("ACP"))
-			error = "E Solo se puede Anular un Documento ACEPTADO";
+		else if (e.accion.equals("N") && !d.estado.equals("ACP") && !(d.tipo.equals("GTIME") && d.estado.equals("CMP")))
+			error = "E Solo se puede Anular un Documento ACEPTADO, o una Guia CONFORMADA";
 		else if (e.accion.equals("N") && !aceptadoCon(d, texto(raiz, "id-documento-servidor")))
 			error = "E El id-documento-servidor no corresponde al Documento " + e.ref;
 		else if (e.accion.equals("N"))
