@@ -22,6 +22,8 @@ public class Dialogos {
 	private static final LinkedList<Integer> respuestas = new LinkedList<Integer>();
 	private static boolean activo;
 	private static long ultimo, hora;
+	private static String archivo;
+	private static long selector, desde;
 
 	public static Display display() {
 		Display d = Display.getDefault();
@@ -46,6 +48,12 @@ public class Dialogos {
 			respuestas.add(b);
 	}
 
+	/** Archivo que se elegira en el proximo dialogo de archivos (se abre con el boton Open) */
+	public static void elegirArchivo(String ruta) {
+		display();
+		archivo = new java.io.File(ruta).getAbsolutePath();
+	}
+
 	/** Procesa eventos durante ms milisegundos */
 	public static void espera(int ms) {
 		Display d = display();
@@ -62,10 +70,24 @@ public class Dialogos {
 			// el boton activado emite "clicked" unos 250 ms despues: no se responde dos veces
 			if (w == ultimo && System.currentTimeMillis() - hora < 600)
 				continue;
+			if ("GtkFileChooserDialog".equals(tipo(w)) && GTK.gtk_widget_get_visible(w) && archivo != null) {
+				// la carpeta del archivo se carga aparte: se abre despues de elegirlo
+				if (w != selector) {
+					selector = w;
+					desde = System.currentTimeMillis();
+					GTK3.gtk_file_chooser_set_uri(w, Converter.javaStringToCString("file://" + archivo));
+				} else if (System.currentTimeMillis() - desde > 800) {
+					List<Long> botones = new ArrayList<Long>();
+					botones(w, botones);
+					for (long b : botones)
+						if ("_Open".equals(propiedad(b, "label")))
+							GTK.gtk_widget_activate(b);
+					archivo = null;
+				}
+				break;
+			}
 			if ("GtkMessageDialog".equals(tipo(w)) && GTK.gtk_widget_get_visible(w)) {
-				long[] texto = new long[1];
-				OS.g_object_get(w, Converter.javaStringToCString("secondary-text"), texto, 0);
-				mensajes.add(Converter.cCharPtrToJavaString(texto[0], true));
+				mensajes.add(propiedad(w, "secondary-text"));
 				List<Long> botones = new ArrayList<Long>();
 				botones(w, botones);
 				int r = respuestas.isEmpty() ? SWT.NO : respuestas.removeFirst();
@@ -76,6 +98,12 @@ public class Dialogos {
 			}
 		}
 		OS.g_list_free(lista);
+	}
+
+	private static String propiedad(long w, String nombre) {
+		long[] texto = new long[1];
+		OS.g_object_get(w, Converter.javaStringToCString(nombre), texto, 0);
+		return texto[0] == 0 ? null : Converter.cCharPtrToJavaString(texto[0], true);
 	}
 
 	private static String tipo(long w) {
