@@ -80,6 +80,10 @@ public class SWTCalendarDialog {
         	
 		});
 		
+		// Ventana del tamaño de su contenido, centrada
+		shell.pack();
+		Util.centraVentana( shell );
+		
 	}
 	
     public void open() {

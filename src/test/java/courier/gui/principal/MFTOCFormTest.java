@@ -10,15 +10,24 @@ import courier.gui.util.Util;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Vector;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.vafada.swtcalendar.SWTCalendar;
 
 import sms.soap.Start;
 import sna.ServicioSNA;
@@ -123,5 +132,29 @@ class MFTOCFormTest {
 		Vector historial = start.getDocTramitadoHist("MF-906", "MFTOC", "1.0");
 		assertEquals("M", ((Hashtable) historial.get(2)).get("tipoAccion"));
 		assertEquals("ACP", ((Hashtable) historial.get(2)).get("codEstado"));
+	}
+
+	@Test
+	void calendarioMuestraSusBotonesYEscribeLaFechaElegida() {
+		Composite c = composite();
+		new MFTOCForm(c, "I", null, null);
+		final List<String> fuera = new ArrayList<String>();
+		Dialogos.display().timerExec(500, () -> {
+			Shell cal = ventana("Calendario");
+			Rectangle area = cal.getClientArea();
+			for (Control h : cal.getChildren()) {
+				if (h instanceof Button && !area.intersection(h.getBounds()).equals(h.getBounds()))
+					fuera.add(((Button) h).getText());
+				if (h instanceof SWTCalendar) {
+					Calendar fecha = Calendar.getInstance();
+					fecha.set(2026, Calendar.DECEMBER, 24, 9, 15);
+					((SWTCalendar) h).setCalendar(fecha);
+				}
+			}
+			control(cal, "Aceptar", 0).notifyListeners(SWT.MouseUp, new Event());
+		});
+		clic(control(c, "Fecha Emisi\u00f3n:", 2));
+		assertEquals("[]", fuera.toString());
+		assertEquals("24-12-2026 09:15", texto(c, "Fecha Emisi\u00f3n:"));
 	}
 }
