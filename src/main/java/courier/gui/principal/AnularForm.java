@@ -262,7 +262,7 @@ public class AnularForm {
 				//FIN DATOS DE INICIO
 
 				//FECHAS
-				if (fcEmision.getText().trim().equals("NO DATA")) {
+				if (fcEmision.getText().trim().equals("")) {
 					oblig = 1;
 					break;		
 				}
@@ -360,9 +360,9 @@ public class AnularForm {
 					if (!new File(Util.getPATH() +  "/mensajes").exists()) {
 						new File(Util.getPATH() +  "/mensajes").mkdirs();
 					}					
-					nroRef = Util.transformaNumeroRefANombreArchivo(nroRef);
+					String archivo = Util.transformaNumeroRefANombreArchivo(nroRef);
 
-					String xml = Util.getPATH() +  "/mensajes/SNA-" + tpDoc + "-" + version + "-" + nroRef + ".xml";
+					String xml = Util.getPATH() +  "/mensajes/SNA-" + tpDoc + "-" + version + "-" + archivo + ".xml";
 					FileOutputStream out = new FileOutputStream(xml);
 					try {
 						m.marshal(documento, out);
@@ -417,6 +417,10 @@ public class AnularForm {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			MessageBox msn = new MessageBox (shell, SWT.YES | SWT.ICON_ERROR);
+			msn.setText("SIDECO");
+			msn.setMessage("Error en el envío de la Anulación. Posiblemente usted no tiene servicio de red en este momento. Inténtelo más tarde"); 
+			msn.open ();
 		}
 	}
 
