@@ -79,11 +79,12 @@ public class AnularForm {
 		Util.centraVentana(shell);
 		shell.setText("Anular " + text);
 		shell.setImage(new Image(display,"src/img/logo_ventana_smdt_16px.gif"));
+		final Font fuente = new Font(display, "Tahoma", 7, SWT.BOLD );
 
 		//Datos Generales
 		comp = new Group (shell, 0);
 		comp.setBounds(new Rectangle(20,20,400,85));
-		comp.setFont(new Font(display, "Tahoma", 7, SWT.BOLD ));
+		comp.setFont(fuente);
 		comp.setText("Datos Generales");
 
 		nrRef   = new Campo(comp);
@@ -106,7 +107,7 @@ public class AnularForm {
 		//Emisor
 		comp = new Group (shell, 0);
 		comp.setBounds(new Rectangle(20,110,400,110));
-		comp.setFont(new Font(display, "Tahoma", 7, SWT.BOLD ));
+		comp.setFont(fuente);
 		comp.setText("Emisor");
 
 		nombre   = new Campo(comp);
@@ -147,7 +148,7 @@ public class AnularForm {
 		//Fecha Emisión
 		comp = new Group (shell, 0);
 		comp.setBounds(new Rectangle(20,225,400,60));
-		comp.setFont(new Font(display, "Tahoma", 7, SWT.BOLD ));
+		comp.setFont(fuente);
 		comp.setText("Fecha Emisión");
 
 		fcEmision   = new Campo(comp);
@@ -156,7 +157,7 @@ public class AnularForm {
 		//Observación
 		comp = new Group (shell, 0);
 		comp.setBounds(new Rectangle(20,290,400,165));
-		comp.setFont(new Font(display, "Tahoma", 7, SWT.BOLD ));
+		comp.setFont(fuente);
 		comp.setText("Observación");
 
 		fcAnulacion = new Campo(comp);
@@ -168,6 +169,7 @@ public class AnularForm {
 		cal.setSize(20,20);
 		cal.setLocation(260,27);
 		cal.setImage(new Image(parent.getDisplay(),"src/img/calendar3.jpg"));
+		shell.addDisposeListener(e -> { shell.getImage().dispose(); fuente.dispose(); cal.getImage().dispose(); });
 
 		cal.addListener(SWT.Selection, 
 				new Listener()
@@ -430,6 +432,7 @@ public class AnularForm {
 		shell.setText("Nación Emisor");
 		Util.centraVentana(shell);
 		shell.setImage(new Image(parent.getDisplay(),"src/img/logo_ventana_smdt_16px.gif"));
+		shell.addDisposeListener(e -> shell.getImage().dispose());
 
 		final Pais pais = new Pais(shell, "del Emisor");
 

@@ -63,7 +63,9 @@ public abstract class Componente {
 		this.id = id;
 		this.docW = docW;
 		grupo = new Group(parent, SWT.NONE);
-		grupo.setFont(new Font(parent.getDisplay(), "Tahoma", 7, SWT.BOLD));
+		final Font fuente = new Font(parent.getDisplay(), "Tahoma", 7, SWT.BOLD);
+		grupo.setFont(fuente);
+		grupo.addDisposeListener(e -> fuente.dispose());
 		grupo.setText(titulo);
 	}
 
@@ -189,6 +191,7 @@ public abstract class Componente {
 		Button cal = new Button(grupo, SWT.NONE);
 		cal.setBounds(x + larg_etiq + 142, y - 3, 20, 20);
 		cal.setImage(new Image(grupo.getDisplay(), "src/img/calendar3.jpg"));
+		cal.addDisposeListener(e -> cal.getImage().dispose());
 		cal.addListener(SWT.Selection, e -> {
 			SWTCalendarDialog dialogo = new SWTCalendarDialog(grupo);
 			dialogo.open();
@@ -222,6 +225,7 @@ public abstract class Componente {
 		shell.setSize(300, alto);
 		shell.setText(titulo);
 		shell.setImage(new Image(grupo.getDisplay(), "src/img/logo_ventana_smdt_16px.gif"));
+		shell.addDisposeListener(e -> shell.getImage().dispose());
 		Util.centraVentana(shell);
 		final Runnable aceptar = contenido.apply(shell);
 		Button boton = new Button(shell, SWT.NONE);

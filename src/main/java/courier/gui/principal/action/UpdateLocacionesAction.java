@@ -56,6 +56,7 @@ public class UpdateLocacionesAction extends Action {
 		shell.setText("Actualizar Locaciones");
 		Util.centraVentana(shell);	
 		shell.setImage(new Image(parent.getDisplay(),"src/img/logo_ventana_smdt_16px.gif"));
+		shell.addDisposeListener(e -> shell.getImage().dispose());
 		pais = new Pais(shell, "a actualizar");
 			// Boton Aceptar	
 			Button seleccionar = new Button(shell, SWT.NULL);

@@ -58,6 +58,7 @@ public class VersionAction extends Action {
 		shell.setText("Acerca de SIDECO");
 		Util.centraVentana(shell);	
 		shell.setImage(new Image(parent.getDisplay(),"src/img/logo_ventana_smdt_16px.gif"));
+		shell.addDisposeListener(e -> shell.getImage().dispose());
 		Label label = new Label(shell, SWT.BORDER);
 		label.setSize(293, 140);
 		label.setText("\n" +
