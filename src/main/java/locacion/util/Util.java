@@ -55,17 +55,15 @@ public class Util {
 	 * respuesta; si la respuesta es un error o viene vacia, el archivo queda como estaba
 	 */
 	private boolean escribeListado(Vector respuesta, String archivo, String nombre, String codigo) {
-		if (respuesta.get(0).equals("error") || respuesta.size() < 2)
+		if (respuesta.size() < 2 || respuesta.get(0).equals("error"))
 			return false;
 		StringBuffer texto = new StringBuffer();
 		for (int i = 1; i < respuesta.size(); i++) {
 			Hashtable ht = (Hashtable) respuesta.get(i);
 			texto.append(ht.get(nombre) + "#" + ht.get(codigo) + ";\n");
 		}
-		try {
-			FileWriter fw = new FileWriter(courier.gui.util.Util.getPATH() + "/src/courier/gui/properties/" + archivo);
+		try (FileWriter fw = new FileWriter(courier.gui.util.Util.getPATH() + "/src/courier/gui/properties/" + archivo)) {
 			fw.write(texto.toString());
-			fw.close();
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
