@@ -257,6 +257,8 @@ public class Util {
 		    int suma = 0;
 		    int mul  = 2;
 		    for (int i = rut.length()-1 ;i>=0; i--){
+		        if (!Character.isDigit(rut.charAt(i)))
+		            return false;
 		        suma = suma + Integer.parseInt(String.valueOf(rut.charAt(i)))* mul;
 		        if (mul == 7){
 		            mul = 2;

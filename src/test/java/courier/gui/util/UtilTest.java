@@ -37,4 +37,10 @@ class UtilTest {
 		assertEquals("SEGURO", Util.getListado("tipo-cargo-gtime.properties", ";", 0, -1, "#")[1]);
 		assertEquals(0, Util.getListado("no-existe.properties").length);
 	}
+
+	@Test
+	void rutConLetraOEspacioNoEsValido() {
+		assertFalse(Util.isRutValido("12.34A.678-5"));
+		assertFalse(Util.isRutValido("12 345 678-5"));
+	}
 }
