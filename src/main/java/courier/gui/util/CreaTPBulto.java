@@ -71,7 +71,7 @@ public class CreaTPBulto {
 			
 		} catch ( Exception e ) {
 			
-			e.printStackTrace();
+			throw new RuntimeException( "No se pudieron leer los tipos de bulto de la base de datos", e );
 			
 		} finally {
 		

@@ -32,4 +32,19 @@ class CreaTPBultoTest {
 			Files.write(prop, original);
 		}
 	}
+
+	@Test
+	void sinBaseDeDatosNoSeBorranLosTiposDeBulto() throws Exception {
+		Path prop = Paths.get("src/courier/gui/properties/tipo-bulto.properties");
+		byte[] original = Files.readAllBytes(prop), despues;
+		System.setProperty("bd.url", "jdbc:bdsustituta:stubs/bd/no-existe.txt");
+		try {
+			assertThrows(RuntimeException.class, () -> CreaTPBulto.main(new String[0]));
+		} finally {
+			System.clearProperty("bd.url");
+			despues = Files.readAllBytes(prop);
+			Files.write(prop, original);
+		}
+		assertArrayEquals(original, despues);
+	}
 }
