@@ -27,7 +27,7 @@ public class CreaTPBulto {
 		try {
 			
 			DriverManager.registerDriver( new OracleDriver() );
-			conn = DriverManager.getConnection( System.getProperty( "bd.url", "jdbc:oracle:thin:@172.20.100.100:1521:test" ), System.getProperty( "bd.usuario", "app_user" ), System.getProperty( "bd.clave", "PASSWORD" ) );
+			conn = DriverManager.getConnection( System.getProperty( "bd.url", "jdbc:oracle:thin:@172.20.100.100:1521:test" ), System.getProperty( "bd.usuario" ), System.getProperty( "bd.clave" ) );
 			
 		} catch ( Exception e ) {
 			
