@@ -116,7 +116,7 @@ public class Util {
 			if(m >= 5)
 				m = m - 5;
 			else{
-				hora = hora - 1;
+				hora = (hora + 23) % 24;
 				switch(m){
 					case 0:
 						m = 55;
@@ -144,6 +144,11 @@ public class Util {
 	}
 	
 	public static String getDate(int tpHora, Calendar c){
+		Calendar ahora = Calendar.getInstance();
+		if(tpHora == 4 && ahora.get(Calendar.HOUR_OF_DAY) == 0 && ahora.get(Calendar.MINUTE) < 5){
+			c = (Calendar) c.clone();
+			c.add(Calendar.DATE, -1);
+		}
 		int d = c.get(Calendar.DATE);
 		int m = c.get(Calendar.MONTH) + 1;
 		int anno =  c.get(Calendar.YEAR);
