@@ -358,11 +358,15 @@ public class Util {
 				newFile.println(token);
 			}
 			newFile.close();
+			if(newFile.checkError())
+				throw new IOException("No se pudo escribir " + file);
 		} 	
 		catch (FileNotFoundException fnfex) {
 			System.out.println("Archivo no encontrado: " + fnfex);
 		} 
-		catch (IOException ioex) {}
+		catch (IOException ioex) {
+			System.out.println("Error de lectura o escritura: " + ioex);
+		}
 	}
 	
 	public static int getSelected(String selected, String nmPropertie){
@@ -661,11 +665,15 @@ public class Util {
 				cont++;
 			}
 			newFile.close();
+			if(newFile.checkError())
+				throw new IOException("No se pudo escribir " + file);
 		} 	
 		catch (FileNotFoundException fnfex) {
 			System.out.println("Archivo no encontrado: " + fnfex);
 		} 
-		catch (IOException ioex) {}
+		catch (IOException ioex) {
+			System.out.println("Error de lectura o escritura: " + ioex);
+		}
 	}
 	
 	public static void remover(String file, String tag){
