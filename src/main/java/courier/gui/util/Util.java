@@ -637,7 +637,7 @@ public class Util {
 	    	else
 	        	isANumber = false;
 	    }
-		return isANumber;
+		return isANumber && points < thisNumber.length;
 	}
 	
 	public static void setMarcaDocEnviado(String file, String marca){
