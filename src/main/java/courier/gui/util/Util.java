@@ -793,7 +793,9 @@ public class Util {
 				m.setProperty("jaxb.encoding", "ISO-8859-1");
 				m.setProperty("jaxb.formatted.output", java.lang.Boolean.TRUE);
 				String xml = getPATH()+"/conf/emisor.xml";
-				m.marshal(documento, new FileOutputStream( xml ) );
+				try (FileOutputStream salida = new FileOutputStream( xml )) {
+					m.marshal(documento, salida );
+				}
 		    }
 		}
 		catch(Exception e){
