@@ -32,6 +32,7 @@ public class SWTCalendarDialog {
 		shell.setLayout( new RowLayout() );
 		shell.setText( "Calendario" );
 		shell.setImage( new Image( display, "src/img/logo_ventana_smdt_16px.gif" ) );
+		shell.addDisposeListener( e -> shell.getImage().dispose() );
 		shell.setSize( 195, 200 );
 		
 		// Centrar la ventana
