@@ -93,6 +93,7 @@ public class Campo_old {
 	public void setEditable( boolean editable ) {
 	
 		this.getParametro().setEditable( editable );
+		this.editable = editable;
 	
 	}
 	
