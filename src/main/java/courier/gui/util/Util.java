@@ -116,7 +116,7 @@ public class Util {
 			if(m >= 5)
 				m = m - 5;
 			else{
-				hora = hora - 1;
+				hora = (hora + 23) % 24;
 				switch(m){
 					case 0:
 						m = 55;
@@ -144,6 +144,11 @@ public class Util {
 	}
 	
 	public static String getDate(int tpHora, Calendar c){
+		Calendar ahora = Calendar.getInstance();
+		if(tpHora == 4 && ahora.get(Calendar.HOUR_OF_DAY) == 0 && ahora.get(Calendar.MINUTE) < 5){
+			c = (Calendar) c.clone();
+			c.add(Calendar.DATE, -1);
+		}
 		int d = c.get(Calendar.DATE);
 		int m = c.get(Calendar.MONTH) + 1;
 		int anno =  c.get(Calendar.YEAR);
@@ -257,6 +262,8 @@ public class Util {
 		    int suma = 0;
 		    int mul  = 2;
 		    for (int i = rut.length()-1 ;i>=0; i--){
+		        if (!Character.isDigit(rut.charAt(i)))
+		            return false;
 		        suma = suma + Integer.parseInt(String.valueOf(rut.charAt(i)))* mul;
 		        if (mul == 7){
 		            mul = 2;
@@ -351,11 +358,15 @@ public class Util {
 				newFile.println(token);
 			}
 			newFile.close();
+			if(newFile.checkError())
+				throw new IOException("No se pudo escribir " + file);
 		} 	
 		catch (FileNotFoundException fnfex) {
 			System.out.println("Archivo no encontrado: " + fnfex);
 		} 
-		catch (IOException ioex) {}
+		catch (IOException ioex) {
+			System.out.println("Error de lectura o escritura: " + ioex);
+		}
 	}
 	
 	public static int getSelected(String selected, String nmPropertie){
@@ -626,7 +637,7 @@ public class Util {
 	    	else
 	        	isANumber = false;
 	    }
-		return isANumber;
+		return isANumber && points < thisNumber.length;
 	}
 	
 	public static void setMarcaDocEnviado(String file, String marca){
@@ -654,11 +665,15 @@ public class Util {
 				cont++;
 			}
 			newFile.close();
+			if(newFile.checkError())
+				throw new IOException("No se pudo escribir " + file);
 		} 	
 		catch (FileNotFoundException fnfex) {
 			System.out.println("Archivo no encontrado: " + fnfex);
 		} 
-		catch (IOException ioex) {}
+		catch (IOException ioex) {
+			System.out.println("Error de lectura o escritura: " + ioex);
+		}
 	}
 	
 	public static void remover(String file, String tag){
@@ -778,7 +793,9 @@ public class Util {
 				m.setProperty("jaxb.encoding", "ISO-8859-1");
 				m.setProperty("jaxb.formatted.output", java.lang.Boolean.TRUE);
 				String xml = getPATH()+"/conf/emisor.xml";
-				m.marshal(documento, new FileOutputStream( xml ) );
+				try (FileOutputStream salida = new FileOutputStream( xml )) {
+					m.marshal(documento, salida );
+				}
 		    }
 		}
 		catch(Exception e){
