@@ -96,6 +96,8 @@ public class GTIMETramitados extends ApplicationWindow {
 				nroRef = args[1];
 				tpAccion = args[2];
 			}
+		} else {
+			id = "T";
 		}
 		
 		GTIMETramitados principal = new GTIMETramitados();

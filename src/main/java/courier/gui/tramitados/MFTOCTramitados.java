@@ -96,6 +96,7 @@ public class MFTOCTramitados extends ApplicationWindow {
                 tpAccion = args[2];
             }
         }
+        else id = "T";
         MFTOCTramitados principal = new MFTOCTramitados();
         principal.setBlockOnOpen(true);
         principal.addMenuBar();

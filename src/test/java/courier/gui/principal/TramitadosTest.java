@@ -21,6 +21,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
@@ -233,5 +234,31 @@ class TramitadosTest {
 			acepta(a);
 			assertEquals("ANU", ServicioSNA.estado("TR-121"));
 		});
+	}
+
+	/** Otro proceso abre la ventana sin argumentos (que al cerrar deja el Display cerrado), escribe su titulo y sale */
+	public static void main(String[] a) throws Exception {
+		Display.getDefault().timerExec(300, new Runnable() {
+			public void run() {
+				for (Shell s : Display.getDefault().getShells())
+					if (s.isVisible()) {
+						System.out.println(s.getText());
+						System.exit(0);
+					}
+				Display.getDefault().timerExec(300, this);
+			}
+		});
+		Class.forName(a[0]).getMethod("main", String[].class).invoke(null, (Object) new String[0]);
+	}
+
+	@Test
+	void sinArgumentosAbrenLaBusquedaDeTramitados() throws Exception {
+		for (String c : new String[] { "MFTOCTramitados", "GTIMETramitados" }) {
+			Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+					System.getProperty("java.class.path"), TramitadosTest.class.getName(), "courier.gui.tramitados." + c)
+					.redirectError(ProcessBuilder.Redirect.DISCARD).start();
+			String titulo = new String(p.getInputStream().readAllBytes(), "UTF-8").trim();
+			assertTrue(titulo.endsWith(c.startsWith("M") ? "Encabezados Tramitados" : "Gu\u00edas Tramitadas"), titulo);
+		}
 	}
 }
