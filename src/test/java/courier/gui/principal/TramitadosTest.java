@@ -3,6 +3,7 @@ package courier.gui.principal;
 import static courier.gui.principal.Pantalla.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import courier.gui.tramitados.action.BuscarAction;
 import courier.gui.util.Dialogos;
 import courier.gui.util.Util;
 
@@ -260,5 +261,22 @@ class TramitadosTest {
 			String titulo = new String(p.getInputStream().readAllBytes(), "UTF-8").trim();
 			assertTrue(titulo.endsWith(c.startsWith("M") ? "Encabezados Tramitados" : "Gu\u00edas Tramitadas"), titulo);
 		}
+	}
+
+	@Test
+	void busquedaGlobalSinEstadoCierraSuVentanaDeProgreso() {
+		Shell s = new Shell(Dialogos.display());
+		BuscarAction b = new BuscarAction(null);
+		b.setParent(s);
+		b.setId("T");
+		b.run();
+		List<String> abiertas = new ArrayList<String>();
+		for (Shell v : Dialogos.display().getShells())
+			if (v.getText().equals("Buscando...")) {
+				abiertas.add(v.getText());
+				v.dispose();
+			}
+		s.dispose();
+		assertEquals(List.of(), abiertas);
 	}
 }

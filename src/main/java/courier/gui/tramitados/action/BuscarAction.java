@@ -75,12 +75,13 @@ public class BuscarAction extends Action {
     }
     
     public void run() {
+        Shell shell = new Shell(parent.getDisplay(), SWT.APPLICATION_MODAL | SWT.CLOSE);
         try {
-            Shell shell = new Shell(parent.getDisplay(), SWT.APPLICATION_MODAL | SWT.CLOSE);
             shell.setSize(340, 70);
             Util.centraVentana(shell);
             shell.setText("Buscando...");
             shell.setImage(new Image(parent.getDisplay(),"src/img/logo_ventana_smdt_16px.gif"));
+            shell.addListener(SWT.Dispose, ev -> shell.getImage().dispose());
             BarraEstado be = new BarraEstado(shell, 100);
             be.getPb().setSelection(1400);
 
@@ -109,7 +110,10 @@ public class BuscarAction extends Action {
             }
             shell.close();
         } catch (Exception e) {
+            shell.dispose();
             e.printStackTrace();
+            tramitados = new Vector();
+            tramitados.add("error");
         }
     }
 
