@@ -65,12 +65,19 @@ public class ErroresAction extends Action {
         Util.centraVentana(shell);
         shell.setText("Errores/Warnings :: SNA-" + tpDoc + "-1.0-" + errorTitulo + ".xml");
         shell.setImage(new Image(parent.getDisplay(),"src/img/logo_ventana_smdt_16px.gif"));
+        final Font negrita = new Font(shell.getDisplay(), "Tahoma", 7, SWT.BOLD);
+        final Font normal = new Font(shell.getDisplay(), "Tahoma", 8, SWT.NORMAL);
+        shell.addListener(SWT.Dispose, ev -> {
+            shell.getImage().dispose();
+            negrita.dispose();
+            normal.dispose();
+        });
 
 
         Label lb = new Label(shell, SWT.NONE);
         lb.setSize(100, 20);
         lb.setLocation(5, 10);
-        lb.setFont(new Font(shell.getDisplay(), "Tahoma", 7, SWT.BOLD));
+        lb.setFont(negrita);
         lb.setText("Errores:");
 
         final Text e = new Text(shell, SWT.BORDER | SWT.MULTI | SWT.WRAP | SWT.V_SCROLL);
@@ -78,14 +85,14 @@ public class ErroresAction extends Action {
         e.setSize(400, 150);
         e.setLocation(5, 30);
         e.setBackground(new Color(shell.getDisplay(), 255, 255, 230));
-        e.setFont(new Font(shell.getDisplay(), "Tahoma", 8, SWT.NORMAL));
+        e.setFont(normal);
         e.setForeground(new Color(shell.getDisplay(), 240, 0, 0));
 
 
         lb = new Label(shell, SWT.NONE);
         lb.setSize(100, 20);
         lb.setLocation(5, 190);
-        lb.setFont(new Font(shell.getDisplay(), "Tahoma", 7, SWT.BOLD));
+        lb.setFont(negrita);
         lb.setText("Warnings:");
 
         final Text w = new Text(shell, SWT.BORDER | SWT.MULTI | SWT.WRAP | SWT.V_SCROLL);
@@ -93,7 +100,7 @@ public class ErroresAction extends Action {
         w.setSize(400, 150);
         w.setLocation(5, 210);
         w.setBackground(new Color(shell.getDisplay(), 255, 255, 230));
-        w.setFont(new Font(shell.getDisplay(), "Tahoma", 8, SWT.NORMAL));
+        w.setFont(normal);
         w.setForeground(new Color(shell.getDisplay(), 0, 0, 240));
 
         Button cerrar = new Button(shell,SWT.NONE);
@@ -117,6 +124,8 @@ public class ErroresAction extends Action {
                 w.setText(detLogW);
 
             shell.open();
+        } else {
+            shell.dispose();
         }
     }
 
@@ -124,8 +133,8 @@ public class ErroresAction extends Action {
         String detalle = new String();
         int nro = 1;
         
+        Shell shell = new Shell(parent.getShell().getDisplay(), SWT.APPLICATION_MODAL | SWT.CLOSE);
         try {
-            Shell shell = new Shell(parent.getShell().getDisplay(), SWT.APPLICATION_MODAL | SWT.CLOSE);
             barraEstado(shell);
             shell.open();
 
@@ -161,7 +170,12 @@ public class ErroresAction extends Action {
                 msnBox.open();
             }
         } catch (Exception e) {
+            shell.dispose();
             e.printStackTrace();
+            MessageBox msnBox = new MessageBox(parent.getShell(), 65);
+            msnBox.setText("Errores");
+            msnBox.setMessage("Error en respuesta del Servidor. No se pudo leer el registro de errores del documento");
+            msnBox.open();
         }
         return detalle;
     }
@@ -180,6 +194,7 @@ public class ErroresAction extends Action {
 
         shell.getShell().setText("Recuperando...");
         shell.getShell().setImage(new Image(parent.getShell().getDisplay(),"src/img/logo_ventana_smdt_16px.gif"));
+        shell.addListener(SWT.Dispose, ev -> shell.getShell().getImage().dispose());
 
         BarraEstado be = new BarraEstado(shell, 100);
         be.getPb().setSelection(1400);
