@@ -662,13 +662,13 @@ public class GTIMETramitados extends ApplicationWindow {
 								retValue = start.getXMLDocRechazado(tbi[i].getText(1), TPDOC, VERSION_TPDOC, "h");
 								shell.close();
 								
-								if (retValue != null && !retValue.trim().equals("") && !retValue.trim().equals("---")) {									
+								if (retValue != null && !retValue.trim().equals("") && !retValue.trim().equals("---") && !retValue.equals("error")) {									
 									verAction.setDocW(new documentWrapper(retValue));					
 									verAction.run();
 								} else {
 									MessageBox msnBox = new MessageBox(getShell(), SWT.ICON_WARNING | SWT.YES);
 									msnBox.setText("Ver");
-									msnBox.setMessage("No existe registro para el Guía seleccionada");
+									msnBox.setMessage("error".equals(retValue) ? "Error en respuesta del Servidor. Posiblemente usted no tiene servicio de red en este momento. Inténtelo más tarde" : "No existe registro para el Guía seleccionada");
 									msnBox.open();
 								}							
 							} else {
@@ -914,7 +914,7 @@ public class GTIMETramitados extends ApplicationWindow {
 								item.setText(2, "RECHAZADO (" + (String) ht.get("tipoAccion") + ")");
 							} else if (estado != null && (estado.toLowerCase().equals("cmp") || estado.toLowerCase().equals("acl") || estado.toLowerCase().equals("cmpfp"))) {
 								item.setForeground(new Color(getShell().getDisplay(), 0, 130, 0));
-								if (estado.toLowerCase().equals("aclarado") || ht.get("tipoAccion").equals("A")) {
+								if (estado.toLowerCase().equals("acl") || ht.get("tipoAccion").equals("A")) {
 									item.setText(2, "CONFORMADO (A)");
 								} else {								
 									item.setText(2, "CONFORMADO");

@@ -603,7 +603,7 @@ public class MFTOCTramitados extends ApplicationWindow {
                                 shell.open();
                                 retValue = start.getXMLDocRechazado(tbi[i].getText(1),TPDOC,VERSION_TPDOC,"h");
                                 shell.close();
-                                if (retValue != null && !retValue.trim().equals("") && !retValue.trim().equals("---")){
+                                if (retValue != null && !retValue.trim().equals("") && !retValue.trim().equals("---") && !retValue.equals("error")){
                                     documentWrapper docW = new documentWrapper(retValue);
                                     docW.setAttribute("numero-referencia-original",tbi[i].getText(1));
                                     verAction.setDocW(docW);
@@ -612,7 +612,7 @@ public class MFTOCTramitados extends ApplicationWindow {
                                 else {
                                     MessageBox msnBox = new MessageBox(this.getShell(), SWT.ICON_WARNING | SWT.YES);
                                     msnBox.setText("Ver");
-                                    msnBox.setMessage("No existe registro para el Encabezado de Manifiesto seleccionado");
+                                    msnBox.setMessage("error".equals(retValue) ? "Error en respuesta del Servidor. Posiblemente usted no tiene servicio de red en este momento. Inténtelo más tarde" : "No existe registro para el Encabezado de Manifiesto seleccionado");
                                     msnBox.open();
                                 }
                             }
@@ -759,7 +759,7 @@ public class MFTOCTramitados extends ApplicationWindow {
             int i = 0;
             if (i < tbi.length){
                 if (tbi[i].getText(3).substring(0,3).equals("ACE")){
-                    String nroRef = tbi[i].getText(2);
+                    String nroRef = tbi[i].getText(2).equals("---") ? tbi[i].getText(1) : tbi[i].getText(2);
                     String idServ = tbi[i].getText(5);
                     new AnularForm(parent,nroRef,idServ,sms,"Encabezado de Manifiesto",TPDOC,VERSION_TPDOC);
                 }
@@ -862,7 +862,7 @@ public class MFTOCTramitados extends ApplicationWindow {
                             }
                             else if (estado != null && (estado.toLowerCase().equals("cmp") || estado.toLowerCase().equals("acl") || estado.toLowerCase().equals("cmpfp"))){
                                 item.setForeground(new Color(this.getShell().getDisplay(),0,130,0));
-                                if (estado.toLowerCase().equals("aclarado") || ht.get("tipoAccion").equals("A")) item.setText(3,"CONFORMADO (A)");
+                                if (estado.toLowerCase().equals("acl") || ht.get("tipoAccion").equals("A")) item.setText(3,"CONFORMADO (A)");
                                 else item.setText(3,"CONFORMADO");
                             }
                             else if (estado != null && estado.toLowerCase().equals("anu")){
