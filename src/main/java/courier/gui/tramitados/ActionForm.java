@@ -121,6 +121,7 @@ public class ActionForm extends ApplicationWindow {
 					    		else parent.getShell().setText("::: " + docW.getDocType() + user + " ::: " + docW.getAttribute("numero-referencia") + " (Aclaraci\u00f3n)");
     	// Tipo de Icono
     	parent.getShell().setImage(new Image(parent.getDisplay(),"src/img/logo_ventana_smdt_16px.gif"));
+    	parent.getShell().addListener(SWT.Dispose, e -> parent.getShell().getImage().dispose());
         // Obtiene el Monitor Primario.
     	Monitor primary = parent.getShell().getDisplay().getPrimaryMonitor ();
         // Obtiene el tamaño del Monitor Primario.

@@ -126,6 +126,7 @@ public class GTIMETramitados extends ApplicationWindow {
 			parent.getShell().setText("::: SIDECO " + VersionAction.getTpVersion() + user + " ::: Guía Tramitada N°: " + nroRef);
 		}
 		parent.getShell().setImage(new Image(parent.getDisplay(), "src/img/logo_ventana_smdt_16px.gif"));
+		parent.getShell().addListener(SWT.Dispose, e -> parent.getShell().getImage().dispose());
 		
 		tramitadosMFTOC.setSms(sms);
 		tramitadosMFTOC.setGtime(true);
@@ -984,6 +985,7 @@ public class GTIMETramitados extends ApplicationWindow {
 	    shell.setLocation(x, y);
 	    shell.getShell().setText("Recuperando...");
 	    shell.getShell().setImage(new Image(getShell().getDisplay(), "src/img/logo_ventana_smdt_16px.gif"));
+	    shell.addListener(SWT.Dispose, e -> shell.getShell().getImage().dispose());
 	    
 	    BarraEstado be = new BarraEstado(shell, 100);
 		be.getPb().setSelection(1400);

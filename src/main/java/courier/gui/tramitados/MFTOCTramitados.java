@@ -122,6 +122,7 @@ public class MFTOCTramitados extends ApplicationWindow {
             parent.getShell().setText("::: SIDECO " + VersionAction.getTpVersion() + user + " ::: Encabezado Tramitado N°: " + nroRef);
         }
         parent.getShell().setImage(new Image(parent.getDisplay(),"src/img/logo_ventana_smdt_16px.gif"));
+        parent.getShell().addListener(SWT.Dispose, e -> parent.getShell().getImage().dispose());
         tramitadosGTIME.setSms(sms);
         tramitadosGTIME.setMftoc(true);
         tramitadosGTIME.setMFTOCTramitadosParent(parent);
@@ -920,6 +921,7 @@ public class MFTOCTramitados extends ApplicationWindow {
         shell.setLocation(x, y);
         shell.getShell().setText("Recuperando...");
         shell.getShell().setImage(new Image(this.getShell().getDisplay(),"src/img/logo_ventana_smdt_16px.gif"));
+        shell.addListener(SWT.Dispose, e -> shell.getShell().getImage().dispose());
         BarraEstado be = new BarraEstado(shell,100);
         be.getPb().setSelection(1400);
     }
