@@ -96,6 +96,7 @@ public class MFTOCTramitados extends ApplicationWindow {
                 tpAccion = args[2];
             }
         }
+        else id = "T";
         MFTOCTramitados principal = new MFTOCTramitados();
         principal.setBlockOnOpen(true);
         principal.addMenuBar();
@@ -121,6 +122,7 @@ public class MFTOCTramitados extends ApplicationWindow {
             parent.getShell().setText("::: SIDECO " + VersionAction.getTpVersion() + user + " ::: Encabezado Tramitado N°: " + nroRef);
         }
         parent.getShell().setImage(new Image(parent.getDisplay(),"src/img/logo_ventana_smdt_16px.gif"));
+        parent.getShell().addListener(SWT.Dispose, e -> parent.getShell().getImage().dispose());
         tramitadosGTIME.setSms(sms);
         tramitadosGTIME.setMftoc(true);
         tramitadosGTIME.setMFTOCTramitadosParent(parent);
@@ -602,7 +604,7 @@ public class MFTOCTramitados extends ApplicationWindow {
                                 shell.open();
                                 retValue = start.getXMLDocRechazado(tbi[i].getText(1),TPDOC,VERSION_TPDOC,"h");
                                 shell.close();
-                                if (retValue != null && !retValue.trim().equals("") && !retValue.trim().equals("---")){
+                                if (retValue != null && !retValue.trim().equals("") && !retValue.trim().equals("---") && !retValue.equals("error")){
                                     documentWrapper docW = new documentWrapper(retValue);
                                     docW.setAttribute("numero-referencia-original",tbi[i].getText(1));
                                     verAction.setDocW(docW);
@@ -611,7 +613,7 @@ public class MFTOCTramitados extends ApplicationWindow {
                                 else {
                                     MessageBox msnBox = new MessageBox(this.getShell(), SWT.ICON_WARNING | SWT.YES);
                                     msnBox.setText("Ver");
-                                    msnBox.setMessage("No existe registro para el Encabezado de Manifiesto seleccionado");
+                                    msnBox.setMessage("error".equals(retValue) ? "Error en respuesta del Servidor. Posiblemente usted no tiene servicio de red en este momento. Inténtelo más tarde" : "No existe registro para el Encabezado de Manifiesto seleccionado");
                                     msnBox.open();
                                 }
                             }
@@ -758,7 +760,7 @@ public class MFTOCTramitados extends ApplicationWindow {
             int i = 0;
             if (i < tbi.length){
                 if (tbi[i].getText(3).substring(0,3).equals("ACE")){
-                    String nroRef = tbi[i].getText(2);
+                    String nroRef = tbi[i].getText(2).equals("---") ? tbi[i].getText(1) : tbi[i].getText(2);
                     String idServ = tbi[i].getText(5);
                     new AnularForm(parent,nroRef,idServ,sms,"Encabezado de Manifiesto",TPDOC,VERSION_TPDOC);
                 }
@@ -861,7 +863,7 @@ public class MFTOCTramitados extends ApplicationWindow {
                             }
                             else if (estado != null && (estado.toLowerCase().equals("cmp") || estado.toLowerCase().equals("acl") || estado.toLowerCase().equals("cmpfp"))){
                                 item.setForeground(new Color(this.getShell().getDisplay(),0,130,0));
-                                if (estado.toLowerCase().equals("aclarado") || ht.get("tipoAccion").equals("A")) item.setText(3,"CONFORMADO (A)");
+                                if (estado.toLowerCase().equals("acl") || ht.get("tipoAccion").equals("A")) item.setText(3,"CONFORMADO (A)");
                                 else item.setText(3,"CONFORMADO");
                             }
                             else if (estado != null && estado.toLowerCase().equals("anu")){
@@ -919,6 +921,7 @@ public class MFTOCTramitados extends ApplicationWindow {
         shell.setLocation(x, y);
         shell.getShell().setText("Recuperando...");
         shell.getShell().setImage(new Image(this.getShell().getDisplay(),"src/img/logo_ventana_smdt_16px.gif"));
+        shell.addListener(SWT.Dispose, e -> shell.getShell().getImage().dispose());
         BarraEstado be = new BarraEstado(shell,100);
         be.getPb().setSelection(1400);
     }
