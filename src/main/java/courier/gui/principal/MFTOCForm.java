@@ -440,6 +440,7 @@ public class MFTOCForm {
 		// Numero de Manifiesto
 		String nmMF = "";
 		int loop = 0;
+		isDocumento = false;
 		try {
 			// Directorio para crear los mensajes
 			File mensajes = new File(Util.getPATH() + "/mensajes");

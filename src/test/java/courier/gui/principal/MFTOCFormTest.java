@@ -157,4 +157,14 @@ class MFTOCFormTest {
 		assertEquals("[]", fuera.toString());
 		assertEquals("24-12-2026 09:15", texto(c, "Fecha Emisi\u00f3n:"));
 	}
+
+	@Test
+	void enviarConDatoFaltanteTrasGuardarCopiaNoDaPorEnviado() {
+		Composite c = encabezado("MF-907");
+		guarda(c);
+		llena(c, new String[][] { { "Transportista:", "5", "" } });
+		assertEquals("Debe ingresar Nombre, Identificaci\u00f3n y Naci\u00f3n del Transportista", envia(c));
+		assertEquals(2, Dialogos.mensajes.size(), Dialogos.mensajes.toString());
+		assertFalse(control(c, "Ver Estado", 0).isEnabled());
+	}
 }
