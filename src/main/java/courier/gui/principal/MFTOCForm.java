@@ -133,6 +133,7 @@ public class MFTOCForm {
 			logo.setSize(850, 51);
 			logo.setLocation(-20, 00);
 			logo.setBackgroundImage(new Image(parent.getDisplay(), "src/img/logo_form_sideco.jpg"));
+			logo.addDisposeListener(e -> logo.getBackgroundImage().dispose());
 			// Fabrica de objetos JAXB
 			ObjectFactory objFactory = new ObjectFactory();
 			// Creacion del documento a enviar
@@ -153,6 +154,10 @@ public class MFTOCForm {
 			this.getControles(420, 666, 400, 145);
 		} catch (Exception e) {
 			e.printStackTrace();
+			MessageBox msn = new MessageBox(parent.getShell(), SWT.YES | SWT.ICON_ERROR);
+			msn.setText("SIDECO");
+			msn.setMessage("Error al crear el formulario del Encabezado de Manifiesto: " + e.getMessage());
+			msn.open();
 		}
 	}
 
@@ -173,6 +178,7 @@ public class MFTOCForm {
 		grabar.setText("Guardar Copia");
 		grabar.setFont(new org.eclipse.swt.graphics.Font(parent.getDisplay(),
 				"Tahoma", 8, 1));
+		grabar.addDisposeListener(e -> grabar.getFont().dispose());
 		grabar.addMouseListener(new MouseAdapter() {
 
 			public void mouseDown(MouseEvent evt) {
@@ -190,6 +196,7 @@ public class MFTOCForm {
 			enviar.setText("Enviar");
 			enviar.setFont(new org.eclipse.swt.graphics.Font(parent
 					.getDisplay(), "Tahoma", 8, 1));
+			enviar.addDisposeListener(e -> enviar.getFont().dispose());
 			enviar.addMouseListener(new MouseAdapter() {
 
 				public void mouseDown(MouseEvent evt) {
@@ -208,6 +215,7 @@ public class MFTOCForm {
 				enviarTodo.setEnabled(false);
 			enviarTodo.setFont(new org.eclipse.swt.graphics.Font(parent
 					.getDisplay(), "Tahoma", 8, 1));
+			enviarTodo.addDisposeListener(e -> enviarTodo.getFont().dispose());
 			enviarTodo.addMouseListener(new MouseAdapter() {
 
 				public void mouseDown(MouseEvent evt) {
@@ -225,6 +233,7 @@ public class MFTOCForm {
 			estado.setEnabled(false);
 			estado.setFont(new org.eclipse.swt.graphics.Font(parent
 					.getDisplay(), "Tahoma", 8, 1));
+			estado.addDisposeListener(e -> estado.getFont().dispose());
 			estado.addMouseListener(new MouseAdapter() {
 
 				public void mouseDown(MouseEvent evt) {
@@ -321,6 +330,11 @@ public class MFTOCForm {
 					isDocumento = false;
 				} catch (Exception e) {
 					e.printStackTrace();
+					Util.cleanDir("mensajes");
+					MessageBox msn = new MessageBox(parent.getShell(), SWT.YES | SWT.ICON_ERROR);
+					msn.setText("SIDECO");
+					msn.setMessage("Error en el env\u00edo del Encabezado de Manifiesto: " + e.getMessage());
+					msn.open();
 				}
 			}
 		}
@@ -332,6 +346,7 @@ public class MFTOCForm {
 	 */
 	private void enviarTodo() {
 		int envioOk = 0;
+		boolean movidos = true;
 		File envMasivo = new File(Util.getPATH()
 				+ "/contenedor/envio-masivo-mftoc");
 		if ((envMasivo.isDirectory()) && (!(envMasivo.listFiles().length == 0))) {
@@ -368,10 +383,17 @@ public class MFTOCForm {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							movidos = false;
+							MessageBox msn = new MessageBox(parent.getShell(), SWT.YES | SWT.ICON_ERROR);
+							msn.setText("SIDECO");
+							msn.setMessage(documentos[j].getFileSrc() + " no pudo ser enviado: " + e.getMessage());
+							msn.open();
 						}
 					}
 				}
-				Util.cleanDir("contenedor/envio-masivo-mftoc");
+				// los que no se pudieron mover quedan en el contenedor
+				if (movidos)
+					Util.cleanDir("contenedor/envio-masivo-mftoc");
 				try {
 					Start start = new Start();
 					start.main(smsArgs);
@@ -408,6 +430,17 @@ public class MFTOCForm {
 					Util.cleanDir("mensajes");
 				} catch (Exception e) {
 					e.printStackTrace();
+					try {
+						documentos = mensajes.getDocumentos();
+						for (int i = 0; i < documentos.length; i++)
+							contenedor.mueveDocumento(documentos[i], true);
+					} catch (Exception ex) {
+						ex.printStackTrace();
+					}
+					MessageBox msn = new MessageBox(parent.getShell(), SWT.YES | SWT.ICON_ERROR);
+					msn.setText("SIDECO");
+					msn.setMessage("Error en el env\u00edo de los Encabezados de Manifiesto: " + e.getMessage());
+					msn.open();
 				}
 			}
 		} else {
@@ -513,13 +546,19 @@ public class MFTOCForm {
 						msnBox.setMessage(xml2
 								+ " ya existe. \u00bfDesea reemplazarlo?");
 						if (msnBox.open() == SWT.YES) {
-							m.marshal(documento, new FileOutputStream(xml1));
-							m.marshal(documento, new FileOutputStream(xml2));
+							try (FileOutputStream out1 = new FileOutputStream(xml1);
+									FileOutputStream out2 = new FileOutputStream(xml2)) {
+								m.marshal(documento, out1);
+								m.marshal(documento, out2);
+							}
 						} else
 							return;
 					} else {
-						m.marshal(documento, new FileOutputStream(xml1));
-						m.marshal(documento, new FileOutputStream(xml2));
+						try (FileOutputStream out1 = new FileOutputStream(xml1);
+								FileOutputStream out2 = new FileOutputStream(xml2)) {
+							m.marshal(documento, out1);
+							m.marshal(documento, out2);
+						}
 					}
 					if (tpMensaje != 1) {
 						MessageBox msnBox = new MessageBox(parent.getShell(),
