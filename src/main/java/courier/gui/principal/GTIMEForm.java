@@ -79,6 +79,7 @@ public class GTIMEForm {
 			Composite logo = new Composite(parent, SWT.NONE);
 			logo.setBounds(-20, 0, 850, 51);
 			logo.setBackgroundImage(new Image(parent.getDisplay(), "src/img/logo_form_sideco.jpg"));
+			logo.addDisposeListener(e -> logo.getBackgroundImage().dispose());
 			documento = new ObjectFactory().createDocumento();
 			paso = new mftoc.schema.ObjectFactory().createDocumento();
 			componentes = new Componente[] { new DatosGuia(), new Participantes(parent, paso, id, docW, "GTIME"),
@@ -92,6 +93,7 @@ public class GTIMEForm {
 			botones(420, 513, 400, 145);
 		} catch (Exception e) {
 			e.printStackTrace();
+			mensaje(SWT.YES | SWT.ICON_ERROR, "Error al crear el formulario de la Gu\u00eda: " + e.getMessage());
 		}
 	}
 
@@ -115,6 +117,7 @@ public class GTIMEForm {
 		boton.setBounds(x, y, 100, 20);
 		boton.setText(texto);
 		boton.setFont(new Font(parent.getDisplay(), "Tahoma", 8, 1));
+		boton.addDisposeListener(e -> boton.getFont().dispose());
 		boton.addListener(SWT.MouseUp, e -> accion.run());
 		return boton;
 	}
@@ -213,6 +216,13 @@ public class GTIMEForm {
 			Util.cleanDir("mensajes");
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				for (sms.soap.Documento doc : mensajes.getDocumentos())
+					contenedor.mueveDocumento(doc, true);
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
+			mensaje(SWT.YES | SWT.ICON_ERROR, "Error en el env\u00edo de las Gu\u00edas: " + e.getMessage());
 		}
 	}
 
