@@ -45,6 +45,8 @@ public class NuevoMFTOCAction extends Action {
 		tb.setText(nuevoForm(composite));
 		sComposite.setContent(composite);
 		tb.setControl(sComposite);
+		// Al cerrar el tab se libera su formulario (imagenes y fuentes incluidas)
+		tb.addDisposeListener(e -> sComposite.dispose());
 		parent.setSelection(tb);
 	}
 

@@ -72,6 +72,7 @@ public class AbrirAction extends Action {
 							final ScrolledComposite sComposite = new ScrolledComposite(parent, SWT.H_SCROLL | SWT.V_SCROLL);
 							final CTabItem tb = new CTabItem(parent,SWT.CLOSE);
 							tb.setControl(sComposite);
+							tb.addDisposeListener(e -> sComposite.dispose());
 							tb.setText(getNroRef(doc));							
 							parent.setSelection(tb);		
 							
