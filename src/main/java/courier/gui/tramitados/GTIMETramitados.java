@@ -225,6 +225,7 @@ public class GTIMETramitados extends ApplicationWindow {
 				status.setSize(100, 25);
 				status.setText("Estado");
 				status.setFont(new Font(parent.getDisplay(),"Tahoma",7,SWT.BOLD));
+				status.addListener(SWT.Dispose, ev -> ((Button) ev.widget).getFont().dispose());
 				status.addListener(SWT.Selection, new Listener() {
 					public void handleEvent(Event event) {
 						buscarAction.run();							
@@ -236,6 +237,7 @@ public class GTIMETramitados extends ApplicationWindow {
 				buscar.setSize(100, 25);
 				buscar.setText("Buscar");
 				buscar.setFont(new Font(parent.getDisplay(),"Tahoma",7,SWT.BOLD));
+				buscar.addListener(SWT.Dispose, ev -> ((Button) ev.widget).getFont().dispose());
 				buscar.addListener(SWT.Selection, new Listener() {
 					public void handleEvent(Event event) {							
 						buscar(composite, grilla);			
@@ -247,6 +249,7 @@ public class GTIMETramitados extends ApplicationWindow {
 			ver.setSize(100, 25);
 			ver.setText("Ver");
 			ver.setFont(new Font(parent.getDisplay(),"Tahoma",7,SWT.BOLD));
+			ver.addListener(SWT.Dispose, ev -> ((Button) ev.widget).getFont().dispose());
 			ver.setEnabled(false);
 			ver.addListener(SWT.Selection, new Listener() {
 				public void handleEvent(Event event) {							
@@ -258,6 +261,7 @@ public class GTIMETramitados extends ApplicationWindow {
 			modif.setSize(100, 25);
 			modif.setText("Modificar");
 			modif.setFont(new Font(parent.getDisplay(),"Tahoma",7,SWT.BOLD));
+			modif.addListener(SWT.Dispose, ev -> ((Button) ev.widget).getFont().dispose());
 			modif.setEnabled(false);
 			modif.addListener(SWT.Selection, new Listener() {
 				public void handleEvent(Event event) {							
@@ -269,6 +273,7 @@ public class GTIMETramitados extends ApplicationWindow {
 			aclarar.setSize(100, 25);
 			aclarar.setText("Aclarar");
 			aclarar.setFont(new Font(parent.getDisplay(),"Tahoma",7,SWT.BOLD));
+			aclarar.addListener(SWT.Dispose, ev -> ((Button) ev.widget).getFont().dispose());
 			aclarar.setEnabled(false);
 			aclarar.addListener(SWT.Selection, new Listener() {
 				public void handleEvent(Event event) {							
@@ -280,6 +285,7 @@ public class GTIMETramitados extends ApplicationWindow {
 			anular.setSize(100, 25);
 			anular.setText("Anular");
 			anular.setFont(new Font(parent.getDisplay(),"Tahoma",7,SWT.BOLD));
+			anular.addListener(SWT.Dispose, ev -> ((Button) ev.widget).getFont().dispose());
 			anular.setEnabled(false);
 			anular.addListener(SWT.Selection, new Listener() {
 				public void handleEvent(Event event) {							
@@ -291,6 +297,7 @@ public class GTIMETramitados extends ApplicationWindow {
 			error.setSize(100, 25);
 			error.setText("Errores/Warnings");
 			error.setFont(new Font(parent.getDisplay(),"Tahoma",7,SWT.BOLD));
+			error.addListener(SWT.Dispose, ev -> ((Button) ev.widget).getFont().dispose());
 			error.setEnabled(false);
 			error.addListener(SWT.Selection, new Listener() {
 				public void handleEvent(Event event) {							
@@ -478,6 +485,7 @@ public class GTIMETramitados extends ApplicationWindow {
 		c2.setSize(20, 20);
 		c2.setLocation(210, 67);
 		c2.setImage(new Image(parent.getDisplay(), "src/img/calendar3.jpg"));
+		shell.addListener(SWT.Dispose, ev -> { shell.getImage().dispose(); unitario.getFont().dispose(); masivo.getFont().dispose(); c1.getImage().dispose(); c2.getImage().dispose(); });
 		c2.setEnabled(false);
 		c2.addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event event) {
