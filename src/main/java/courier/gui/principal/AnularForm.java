@@ -82,7 +82,7 @@ public class AnularForm {
 		final Font fuente = new Font(display, "Tahoma", 7, SWT.BOLD );
 
 		//Datos Generales
-		comp = new Group (shell, 0);
+		comp = new Group (shell, SWT.NONE);
 		comp.setBounds(new Rectangle(20,20,400,85));
 		comp.setFont(fuente);
 		comp.setText("Datos Generales");
@@ -105,7 +105,7 @@ public class AnularForm {
 		idDoc.setText(idServ);
 
 		//Emisor
-		comp = new Group (shell, 0);
+		comp = new Group (shell, SWT.NONE);
 		comp.setBounds(new Rectangle(20,110,400,110));
 		comp.setFont(fuente);
 		comp.setText("Emisor");
@@ -128,7 +128,7 @@ public class AnularForm {
 		nacion.setEtiqueta("Nación:");
 		nacion.getCaja().setTextLimit(2);
 
-		Button buscar = new Button ( comp, 0 );
+		Button buscar = new Button ( comp, SWT.NONE );
 		buscar.setSize (40, 20);
 		buscar.setLocation(155,77);
 		buscar.setText("Buscar");
@@ -140,13 +140,13 @@ public class AnularForm {
 			}
 		});
 
-		nmNacion   = new Campo(comp, SWT.None);
+		nmNacion   = new Campo(comp, SWT.NONE);
 		nmNacion.setPropiedades(198,83,0,197);
 		nmNacion.setEditable(false);
 
 
 		//Fecha Emisión
-		comp = new Group (shell, 0);
+		comp = new Group (shell, SWT.NONE);
 		comp.setBounds(new Rectangle(20,225,400,60));
 		comp.setFont(fuente);
 		comp.setText("Fecha Emisión");
@@ -155,7 +155,7 @@ public class AnularForm {
 		fcEmision.setPropiedades(20,30,90,170);
 
 		//Observación
-		comp = new Group (shell, 0);
+		comp = new Group (shell, SWT.NONE);
 		comp.setBounds(new Rectangle(20,290,400,165));
 		comp.setFont(fuente);
 		comp.setText("Observación");
@@ -165,7 +165,7 @@ public class AnularForm {
 		fcAnulacion.setEtiqueta("Fecha Anulación:");
 		fcAnulacion.getCaja().setTextLimit(16);
 
-		Button cal = new Button(comp,0);
+		Button cal = new Button(comp,SWT.NONE);
 		cal.setSize(20,20);
 		cal.setLocation(260,27);
 		cal.setImage(new Image(parent.getDisplay(),"src/img/calendar3.jpg"));
@@ -207,7 +207,7 @@ public class AnularForm {
 		motivo.setEtiqueta("Motivo Anulación:");
 		motivo.getCaja().setTextLimit(255);
 
-		Button aceptar = new Button ( shell, 0 );
+		Button aceptar = new Button ( shell, SWT.NONE );
 		aceptar.setSize (80, 25);
 		aceptar.setLocation(142,495);
 		aceptar.setText("Aceptar");
@@ -219,7 +219,7 @@ public class AnularForm {
 			}
 		});
 
-		Button cancelar = new Button ( shell, 0 );
+		Button cancelar = new Button ( shell, SWT.NONE );
 		cancelar.setSize (80, 25);
 		cancelar.setLocation(228,495);
 		cancelar.setText("Cancelar");
@@ -436,7 +436,7 @@ public class AnularForm {
 
 		final Pais pais = new Pais(shell, "del Emisor");
 
-		Button seleccionar = new Button ( shell, 0 );
+		Button seleccionar = new Button ( shell, SWT.NONE );
 		seleccionar.setSize (80, 25);
 		seleccionar.setLocation(65,115);
 		seleccionar.setText("Aceptar");
@@ -449,7 +449,7 @@ public class AnularForm {
 				shell.close();
 			}
 		});
-		Button cerrar = new Button ( shell, 0 );
+		Button cerrar = new Button ( shell, SWT.NONE );
 		cerrar.setSize (80, 25);
 		cerrar.setLocation(150,115);
 		cerrar.setText("Cerrar");

@@ -116,7 +116,7 @@ public class GTIMEForm {
 		Button boton = new Button(grupo, SWT.NONE);
 		boton.setBounds(x, y, 100, 20);
 		boton.setText(texto);
-		boton.setFont(new Font(parent.getDisplay(), "Tahoma", 8, 1));
+		boton.setFont(new Font(parent.getDisplay(), "Tahoma", 8, SWT.BOLD));
 		boton.addDisposeListener(e -> boton.getFont().dispose());
 		boton.addListener(SWT.MouseUp, e -> accion.run());
 		return boton;

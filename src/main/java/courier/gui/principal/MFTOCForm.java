@@ -177,7 +177,7 @@ public class MFTOCForm {
 			grabar.setLocation(150, (63));
 		grabar.setText("Guardar Copia");
 		grabar.setFont(new org.eclipse.swt.graphics.Font(parent.getDisplay(),
-				"Tahoma", 8, 1));
+				"Tahoma", 8, SWT.BOLD));
 		grabar.addDisposeListener(e -> grabar.getFont().dispose());
 		grabar.addMouseListener(new MouseAdapter() {
 
@@ -195,7 +195,7 @@ public class MFTOCForm {
 			enviar.setLocation(70, (40));
 			enviar.setText("Enviar");
 			enviar.setFont(new org.eclipse.swt.graphics.Font(parent
-					.getDisplay(), "Tahoma", 8, 1));
+					.getDisplay(), "Tahoma", 8, SWT.BOLD));
 			enviar.addDisposeListener(e -> enviar.getFont().dispose());
 			enviar.addMouseListener(new MouseAdapter() {
 
@@ -214,7 +214,7 @@ public class MFTOCForm {
 			if (this.id.equals("M") || this.id.equals("A"))
 				enviarTodo.setEnabled(false);
 			enviarTodo.setFont(new org.eclipse.swt.graphics.Font(parent
-					.getDisplay(), "Tahoma", 8, 1));
+					.getDisplay(), "Tahoma", 8, SWT.BOLD));
 			enviarTodo.addDisposeListener(e -> enviarTodo.getFont().dispose());
 			enviarTodo.addMouseListener(new MouseAdapter() {
 
@@ -232,7 +232,7 @@ public class MFTOCForm {
 			estado.setText("Ver Estado");
 			estado.setEnabled(false);
 			estado.setFont(new org.eclipse.swt.graphics.Font(parent
-					.getDisplay(), "Tahoma", 8, 1));
+					.getDisplay(), "Tahoma", 8, SWT.BOLD));
 			estado.addDisposeListener(e -> estado.getFont().dispose());
 			estado.addMouseListener(new MouseAdapter() {
 

@@ -138,7 +138,7 @@ public class Principal extends ApplicationWindow {
 		});
 		ctf.setSelectionBackground(new Color(parent.getDisplay(), 255, 163, 80));
 		ctf.setSelectionForeground(new Color(parent.getDisplay(), 255, 255, 255));
-		ctf.setFont(new org.eclipse.swt.graphics.Font(parent.getDisplay(), "Tahoma", 7, 1));
+		ctf.setFont(new org.eclipse.swt.graphics.Font(parent.getDisplay(), "Tahoma", 7, SWT.BOLD));
 		newMFTOC.setParent(ctf);
 		newMFTOC.setSms(sms);
 		newGTIME.setParent(ctf);

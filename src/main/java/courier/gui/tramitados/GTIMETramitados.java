@@ -350,7 +350,7 @@ public class GTIMETramitados extends ApplicationWindow {
  			msnBox.setText("SIDECO");
  			msnBox.setMessage("¿Está seguro de Cerrar?");
  						
- 			if (msnBox.open() == 64) {
+ 			if (msnBox.open() == SWT.YES) {
  				return super.close();
  			} else {
  				return false;

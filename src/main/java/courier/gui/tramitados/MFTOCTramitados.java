@@ -78,7 +78,7 @@ public class MFTOCTramitados extends ApplicationWindow {
     
     public MFTOCTramitados(){
         super(null);
-        setShellStyle(65744);
+        setShellStyle(SWT.CLOSE | SWT.MIN | SWT.RESIZE | SWT.APPLICATION_MODAL);
         cerrarAction = new CerrarAction(this);
         tramitadosGTIME = new TramitadosGTIMEAction(this);
         buscarAction = new BuscarAction(this);

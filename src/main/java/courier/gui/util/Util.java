@@ -27,6 +27,7 @@ import javax.xml.bind.JAXBContext;
 import javax.xml.bind.Marshaller;
 import javax.xml.bind.Validator;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.MessageBox;
@@ -813,7 +814,7 @@ public class Util {
     		if((n >= nivel && m >= modificacion && c > correccion) ||
     				(n >= nivel && m > modificacion) ||
     				n > nivel){
-    			MessageBox msnBox = new MessageBox(parent.getShell(), 66);
+    			MessageBox msnBox = new MessageBox(parent.getShell(), SWT.ICON_INFORMATION | SWT.YES);
     			msnBox.setText("SIDECO");
     			if(estado.equals("B"))
     				msnBox.setMessage("Disponible nueva versión Beta de SIDECO" + "\n\n" +

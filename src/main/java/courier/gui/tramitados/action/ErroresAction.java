@@ -59,7 +59,7 @@ public class ErroresAction extends Action {
 
 
     public void run() {
-        final Shell shell = new Shell(parent.getDisplay(), 65601);
+        final Shell shell = new Shell(parent.getDisplay(), SWT.APPLICATION_MODAL | SWT.CLOSE);
 
         shell.setSize(417, 430);
         Util.centraVentana(shell);
@@ -158,13 +158,13 @@ public class ErroresAction extends Action {
                     
                     return detalle;
                 } else {
-                    MessageBox msnBox = new MessageBox(parent.getShell(), 72);
+                    MessageBox msnBox = new MessageBox(parent.getShell(), SWT.ICON_WARNING | SWT.YES);
                     msnBox.setText("Errores");
                     msnBox.setMessage("No existen registros para el documento seleccionado");
                     msnBox.open();
                 }
             } else {
-                MessageBox msnBox = new MessageBox(parent.getShell(), 65);
+                MessageBox msnBox = new MessageBox(parent.getShell(), SWT.ICON_ERROR | SWT.YES);
                 msnBox.setText("Errores");
                 msnBox.setMessage("Error en respuesta del Servidor. Posiblemente usted no tiene servicio de red en este momento. Inténtelo más tarde");
                 msnBox.open();
@@ -172,7 +172,7 @@ public class ErroresAction extends Action {
         } catch (Exception e) {
             shell.dispose();
             e.printStackTrace();
-            MessageBox msnBox = new MessageBox(parent.getShell(), 65);
+            MessageBox msnBox = new MessageBox(parent.getShell(), SWT.ICON_ERROR | SWT.YES);
             msnBox.setText("Errores");
             msnBox.setMessage("Error en respuesta del Servidor. No se pudo leer el registro de errores del documento");
             msnBox.open();
