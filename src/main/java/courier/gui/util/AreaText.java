@@ -56,14 +56,14 @@ public class AreaText {
 		
 	}
 	
-	public void setPropiedades( int xP, int yP, int l1, int larg_caja, int alt_caja ) {
+	public void setPropiedades( int xP, int yP, int larg_etiq, int larg_caja, int alt_caja ) {
 		
 		// Propiedades de la etiqueta
-		getEtiqueta().setSize( l1, 20 );
+		getEtiqueta().setSize( larg_etiq, 20 );
 		getEtiqueta().setLocation( xP, yP );
 		
 		// Propiedades de la caja
-		getCaja().setBounds( new Rectangle( xP + l1, yP - 3, larg_caja, alt_caja ) );
+		getCaja().setBounds( new Rectangle( xP + larg_etiq, yP - 3, larg_caja, alt_caja ) );
 		
 	}
 	

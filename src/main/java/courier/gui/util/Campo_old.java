@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Text;
 public class Campo_old {
 	
 	private Composite parent;
-	private int x, y, l1, l2;
+	private int x, y, larg_etiq, larg_caja;
 	private Label etiqueta;
 	private Text parametro;
 	private boolean editable = true;
@@ -20,10 +20,10 @@ public class Campo_old {
 
 	}
 	
-	public void setTamaño( int l1, int l2 ) {
+	public void setTamaño( int larg_etiq, int larg_caja ) {
 		
-		this.l1 = l1;
-		this.l2 = l2;
+		this.larg_etiq = larg_etiq;
+		this.larg_caja = larg_caja;
 		
 	}
 	
@@ -40,11 +40,11 @@ public class Campo_old {
 			
 			etiqueta = new Label( parent, SWT.LEFT );
 			etiqueta.setText( "$ETIQUETA$" );
-			etiqueta.setSize( l1, 20 );
+			etiqueta.setSize( larg_etiq, 20 );
 			etiqueta.setLocation( x, y );
 			
 			parametro = new Text( parent, SWT.BORDER );			
-			parametro.setBounds( new Rectangle( x + l1, y - 3, l2, 21 ) );
+			parametro.setBounds( new Rectangle( x + larg_etiq, y - 3, larg_caja, 21 ) );
 			
 		} catch ( Exception e ) {
 			

@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Label;
 public class Lista_old {
 	
 	private Composite parent;
-	private int x, y, l1, l2, seleccion = 0;
+	private int x, y, larg_etiq, larg_caja, seleccion = 0;
 	private Label etiqueta;
 	private Combo parametro;
 	private String[] valores;
@@ -28,10 +28,10 @@ public class Lista_old {
 		
 	}
 	
-	public void setTamaño( int l1, int l2 ) {
+	public void setTamaño( int larg_etiq, int larg_caja ) {
 		
-		this.l1 = l1;
-		this.l2 = l2;
+		this.larg_etiq = larg_etiq;
+		this.larg_caja = larg_caja;
 		
 	}
 	
@@ -59,11 +59,11 @@ public class Lista_old {
 			
 			etiqueta = new Label( parent, SWT.LEFT );
 			etiqueta.setText( "$ETIQUETA$" );
-			etiqueta.setSize( l1, 20 );
+			etiqueta.setSize( larg_etiq, 20 );
 			etiqueta.setLocation( x, y );
 			
 			parametro = new Combo( parent, SWT.DROP_DOWN | SWT.READ_ONLY ); 
-			parametro.setBounds( new Rectangle( x + l1, y - 3, l2, 20 ) );
+			parametro.setBounds( new Rectangle( x + larg_etiq, y - 3, larg_caja, 20 ) );
 			parametro.setItems( valores );
 			parametro.select( seleccion );
 			parametro.setEnabled( editable );

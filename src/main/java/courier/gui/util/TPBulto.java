@@ -37,7 +37,7 @@ public class TPBulto {
 	
 	public String getCDBulto() {
 		
-		String cdSitio = new String();
+		String cdBulto = new String();
 		
 		try {
 			
@@ -53,7 +53,7 @@ public class TPBulto {
 				
 				if ( bulto.equals( line.substring( 0, line.indexOf( "#" ) ) ) ) {
 					
-					cdSitio = line.substring( line.indexOf( "#" ) + 1, line.length() );
+					cdBulto = line.substring( line.indexOf( "#" ) + 1, line.length() );
 					break;
 					
 				}
@@ -66,7 +66,7 @@ public class TPBulto {
 			
 		}
 		
-		return cdSitio;
+		return cdBulto;
 		
 	}
 	

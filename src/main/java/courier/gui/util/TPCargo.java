@@ -77,7 +77,7 @@ public class TPCargo {
 		try {
 			
 			// Nombre del cargo seleccionado
-			String bulto = tpCargos.getText();
+			String cargo = tpCargos.getText();
 			
 			// Arreglo con listado desde el archivo
 			String[] lst = Util.getListado( "tipo-cargo-gtime.properties" , ";", -1, -1, null );
@@ -86,7 +86,7 @@ public class TPCargo {
 				
 				String line = lst[ i ];
 				
-				if ( bulto.equals( line.substring( 0, line.indexOf( "#" ) ) ) ) {
+				if ( cargo.equals( line.substring( 0, line.indexOf( "#" ) ) ) ) {
 					
 					nmCargo = line.substring( 0, line.indexOf( "#" ) );
 					break;
