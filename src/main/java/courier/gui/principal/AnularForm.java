@@ -398,8 +398,7 @@ public class AnularForm {
 		try {
 			Start start = new Start();
 			start.main(sms);  	 
-			int envioOk = 0;
-			envioOk = start.procesaEntrada(shell);	            	            
+			int envioOk = start.procesaEntrada(shell);	            	            
 			MessageBox msn;
 			if (envioOk != 0) {
 				msn = new MessageBox (shell, SWT.YES | SWT.ICON_INFORMATION);

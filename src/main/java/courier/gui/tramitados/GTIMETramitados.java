@@ -917,10 +917,10 @@ public class GTIMETramitados extends ApplicationWindow {
 						if (situacion.trim().equals("N")) {
 							if (estado != null && (estado.toLowerCase().equals("acp") || estado.toLowerCase().equals("mod"))) {
 								item.setForeground(new Color(getShell().getDisplay(), 0, 0, 180));
-								item.setText(2, "ACEPTADO (" + (String) ht.get("tipoAccion") + ")");
+								item.setText(2, "ACEPTADO (" + ht.get("tipoAccion") + ")");
 							} else if (estado != null && estado.toLowerCase().equals("rec")) {
 								item.setForeground(new Color(getShell().getDisplay(), 250, 120, 0));
-								item.setText(2, "RECHAZADO (" + (String) ht.get("tipoAccion") + ")");
+								item.setText(2, "RECHAZADO (" + ht.get("tipoAccion") + ")");
 							} else if (estado != null && (estado.toLowerCase().equals("cmp") || estado.toLowerCase().equals("acl") || estado.toLowerCase().equals("cmpfp"))) {
 								item.setForeground(new Color(getShell().getDisplay(), 0, 130, 0));
 								if (estado.toLowerCase().equals("acl") || ht.get("tipoAccion").equals("A")) {
@@ -940,11 +940,9 @@ public class GTIMETramitados extends ApplicationWindow {
 							item.setText(2, "---");
 						}
 						
-						String fc = "";
-						String fecha = "";
-						fc = (String) ht.get("fecha");
+						String fc = (String) ht.get("fecha");
 						
-						fecha = fc.substring(8, 10) + "-" + fc.substring(5, 7) + "-" + fc.substring(0, 4) + " " + fc.substring(11, fc.length()-5);
+						String fecha = fc.substring(8, 10) + "-" + fc.substring(5, 7) + "-" + fc.substring(0, 4) + " " + fc.substring(11, fc.length()-5);
 												
 						item.setText(3, fecha);
 						String idServ = (String) ht.get("idServ");

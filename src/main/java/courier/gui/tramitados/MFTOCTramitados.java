@@ -863,11 +863,11 @@ public class MFTOCTramitados extends ApplicationWindow {
                         if (situacion.trim().equals("N")){
                             if (estado != null && (estado.toLowerCase().equals("acp") || estado.toLowerCase().equals("mod"))){
                                 item.setForeground(new Color(this.getShell().getDisplay(),0,0,180));
-                                item.setText(3,"ACEPTADO ("+(String) ht.get("tipoAccion")+")");
+                                item.setText(3,"ACEPTADO ("+ht.get("tipoAccion")+")");
                             }
                             else if (estado != null && estado.toLowerCase().equals("rec")){
                                 item.setForeground(new Color(this.getShell().getDisplay(),250,120,0));
-                                item.setText(3,"RECHAZADO ("+(String) ht.get("tipoAccion")+")");
+                                item.setText(3,"RECHAZADO ("+ht.get("tipoAccion")+")");
                             }
                             else if (estado != null && (estado.toLowerCase().equals("cmp") || estado.toLowerCase().equals("acl") || estado.toLowerCase().equals("cmpfp"))){
                                 item.setForeground(new Color(this.getShell().getDisplay(),0,130,0));
@@ -882,11 +882,9 @@ public class MFTOCTramitados extends ApplicationWindow {
                         }
                         else if (situacion.trim().equals("S")) item.setText(3,"PENDIENTE");
                         else item.setText(3,"---");
-                        String fc = "";
-                        String fecha = "";
-                        fc = (String) ht.get("fecha");
+                        String fc = (String) ht.get("fecha");
                         // yyyy-MM-dd... -> dd-MM-yyyy hora
-                        fecha = fc.substring(8,10) + "-"+ fc.substring(5,7) + "-" + fc.substring(0,4) + " " + fc.substring(11,fc.length()-5);
+                        String fecha = fc.substring(8,10) + "-"+ fc.substring(5,7) + "-" + fc.substring(0,4) + " " + fc.substring(11,fc.length()-5);
                         item.setText(4,fecha);
                         String idServ = (String) ht.get("idServ");
                         if (!idServ.equals("0")) item.setText(5,idServ);

@@ -61,8 +61,7 @@ public class AbrirAction extends Action {
 			fd.setFilterPath(Util.getPATH() + "/contenedor/backup");
 			String file = fd.open();
 			if (file != null && !file.trim().equals("")) {
-				documentWrapper doc = null;				
-				doc = new documentWrapper(new File(file));
+				documentWrapper doc = new documentWrapper(new File(file));
 				// Verifica que el objeto a abrir sea del tipo correcto (MFTOC o GTIME)				
 				if (doc.getDocType().equals("MFTOC") || doc.getDocType().equals("GTIME")){
 					// Verifica que el docum se haya generado con la versi\u00f3n correspondiente a la que actualmente soporta el SIDECO	

@@ -26,7 +26,6 @@ public class AclararAction extends Action {
     }
     
     public void run() {
-        ActionForm.setSms(new String[]{});
         ActionForm.setDocW(docW);
         ActionForm.setSms(sms);
         String[] args = {"A"};

@@ -120,7 +120,7 @@ public class ErroresAction extends Action {
         if (detLogE != null && !detLogE.trim().equals("")) {
             e.setText(detLogE);
 
-            if (detLogE != null && !detLogE.trim().equals(""))
+            if (detLogW != null && !detLogW.trim().equals(""))
                 w.setText(detLogW);
 
             shell.open();

@@ -28,7 +28,6 @@ public class ModificarAction extends Action {
     }
 
     public void run() {
-        ActionForm.setSms(new String[]{});
         ActionForm.setDocW(docW);
         ActionForm.setSms(sms);
         String[] args = {"M"};
